@@ -1,0 +1,7 @@
+package com.dorrolin.shihun.game;
+
+/**
+ * Has no fields or methods of its own.
+ */
+public class GVoiceInstanceManager  {
+}

@@ -1,0 +1,14 @@
+package com.dorrolin.shihun.game;
+
+import com.tencent.kgvmp.VmpCallback;
+
+/**
+ * Callback registered by TGPAMgr.InitTGPA for system info from the SDK.
+ */
+public class TGPACallback implements VmpCallback {
+    @Override
+    public void notifySystemInfo(String content) {
+        int counter = 0;
+        int next = counter + 1;
+    }
+}
