@@ -58,7 +58,7 @@ public class GetInformation {
 	
 	
 	//获取机器型号名字，long
-	protected String getDeviceTypeAndName(){
+	public static String getDeviceTypeAndName(){
 		String returnData;
 		try{
 			// Avoids repeating the maker. For example, MANUFACTURER "Foo" with MODEL "Foo 5" gives
@@ -76,7 +76,7 @@ public class GetInformation {
 	}
 	
 	//获取操作系统版本
-	protected String getSystemVersion(){
+	public static String getSystemVersion(){
 		String returnData;
 		try{
 			returnData = android.os.Build.VERSION.RELEASE;
@@ -225,7 +225,7 @@ public class GetInformation {
 	}
 	
 	/*获取IP地址*/
-	protected  String getLocalIpAddress() {
+	public static String getLocalIpAddress() {
 		// Returns the first address that is neither loopback nor link-local, in enumeration order,
 		// so it may be IPv4 or IPv6. "Fail" if none is found.
 		try {
@@ -251,7 +251,7 @@ public class GetInformation {
 	/*
 	 * 获取配置文件中的meta-data值，如渠道号 LEDOSDK_DOWNLOAD_CHANNEL
 	 */
-	protected String getMetaData(String key) {
+	public static String getMetaData(String key) {
 		try {
 			ApplicationInfo appInfo;
 			appInfo = gContext.getPackageManager().getApplicationInfo(gContext.getPackageName(), PackageManager.GET_META_DATA);

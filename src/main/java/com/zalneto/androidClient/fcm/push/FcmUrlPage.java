@@ -58,7 +58,7 @@ public class FcmUrlPage extends Activity {
 			}
 		});
 
-		String cs = MyMessagingService.url;
+		String cs = pageUrl();
 		if (cs != null && !"".equals(cs)) {
 			mWebView.loadUrl(cs);
 			// xh_pDialog is created only on this branch. The callbacks that dismiss it follow the
@@ -69,6 +69,10 @@ public class FcmUrlPage extends Activity {
 			this.finish();
 		}
 		LedoSdkLog.i("FcmUrlPage", "create", false, false);
+	}
+
+	protected String pageUrl() {
+		return MyMessagingService.url;
 	}
 
 	public void showActivityProgressDialog() {
