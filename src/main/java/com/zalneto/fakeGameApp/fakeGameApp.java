@@ -58,6 +58,7 @@ public class fakeGameApp extends Activity {
 		getWindow();
 		// 去掉标题栏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(getResources().getIdentifier("fake_game_app", "layout", getPackageName()));
 
 		LedoCore.setLanguage = "";
 		// The locale check must run before CreateInstance, because the flag is passed in when the
