@@ -1,0 +1,105 @@
+package com.zalneto.fakeGameApp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.zalneto.androidClient.Interface.LedoCore;
+import com.zalneto.androidClient.MainActivity;
+import com.zalneto.androidClient.loggather.LogRecord;
+import com.zalneto.androidClient.manager.DataManager;
+import com.zalneto.androidClient.manager.NetTaskManager;
+import com.zalneto.androidClient.manager.TempAccountManager;
+import com.zalneto.androidClient.manager.XmlManager;
+import com.zalneto.androidClient.sdkevent.DataBaseUtil;
+import com.zalneto.androidClient.sdkevent.GetInformation;
+import com.zalneto.androidClient.sdkevent.UserDefinedMessage;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.SdkServer;
+
+/**
+ * Runs the demo game and the SDK screens it opens, as the program joins them, against the server
+ * stand-in started once in this JVM.
+ */
+public final class SdkRun {
+	private static SdkServer server;
+
+	public final ActivityController<fakeGameApp> game;
+	public ActivityController<MainActivity> sdk;
+
+	/** The SDK keeps its state in statics; each run starts from a fresh process's state. */
+	public SdkRun() {
+		LedoCore.RemoveInstance();
+		LedoCore.isLogin_ = true;
+		MainActivity.RemoveInstance();
+		DataManager.RemoveInstance();
+		XmlManager.RemoveInstance();
+		NetTaskManager.RemoveInstance();
+		TempAccountManager.RemoveInstance();
+		GetInformation.removeGetInformation();
+		DataBaseUtil.removeSQLitDatabase();
+		UserDefinedMessage.removeUserDefinedMessage();
+		LogRecord.RemoveLogRecord();
+		game = Robolectric.buildActivity(fakeGameApp.class).setup();
+	}
+
+	public static synchronized SdkServer server() throws Exception {
+		if (server == null) {
+			server = SdkServer.start("target/stub-server.p12");
+		}
+		return server;
+	}
+
+	/** Opens the SDK screen that the game's last LedoCore call asked for. */
+	public MainActivity openSdk() {
+		Intent intent = shadowOf(game.get()).getNextStartedActivity();
+		sdk = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		return sdk.get();
+	}
+
+	/** The view with this id name on the SDK screen. */
+	@SuppressWarnings("unchecked")
+	public <T extends View> T view(String idName) {
+		idle();
+		MainActivity activity = sdk.get();
+		T view = (T) activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+		if (view == null) {
+			throw new AssertionError("the SDK screen has no " + idName);
+		}
+		return view;
+	}
+
+	public void click(String idName) {
+		view(idName).performClick();
+		idle();
+	}
+
+	/** Lets the main thread run until the condition holds, while replies come back from the server. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int waited = 0; !condition.getAsBoolean(); waited += 20) {
+			if (waited > 10000) {
+				throw new AssertionError("timed out waiting for the SDK");
+			}
+			Thread.sleep(20);
+			idle();
+		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the SDK screen to finish, then closes it, which hands its result to the game. */
+	public void finishSdk() throws InterruptedException {
+		waitFor(() -> sdk.get().isFinishing());
+		sdk.pause().stop().destroy();
+		idle();
+	}
+}
