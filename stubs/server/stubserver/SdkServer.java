@@ -22,7 +22,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -129,6 +131,10 @@ public class SdkServer {
 			return tempLogin(request.optString("username"));
 		case "verifytoken":
 			return verifyToken(request.optString("userid"), request.optString("token"));
+		case "pushregister":
+			return pushRegister(request);
+		case "pushclick":
+			return pushClick(request);
 		default:
 			return null;
 		}
@@ -187,6 +193,31 @@ public class SdkServer {
 			return code(guest ? "-1902" : third ? "-1906" : "-1904");
 		}
 		return code("1900");
+	}
+
+	// push registration and clicks (GCM and FCM)
+	private final List<JSONObject> pushRegistrations = new ArrayList<>();
+	private final List<String> pushClicks = new ArrayList<>();
+
+	/** Keeps a device's push id (gcmRegId) with the game (appid) and user (userid) it belongs to. */
+	private JSONObject pushRegister(JSONObject request) {
+		pushRegistrations.add(request);
+		return new JSONObject();
+	}
+
+	private JSONObject pushClick(JSONObject request) {
+		pushClicks.add(request.optString("click_id", null));
+		return new JSONObject();
+	}
+
+	/** The push registrations received, oldest first. */
+	public synchronized List<JSONObject> pushRegistrations() {
+		return new ArrayList<>(pushRegistrations);
+	}
+
+	/** The click ids of the notification clicks reported, oldest first (null for none sent). */
+	public synchronized List<String> pushClicks() {
+		return new ArrayList<>(pushClicks);
 	}
 
 	private Account newAccount(String userName, String passwordMd5, String userType) {
