@@ -44,7 +44,8 @@ public class GCMIntentService extends GCMBaseIntentService
 		// and push opening below is skipped.
 		try
 		{
-			userId = DataManager.GetDataManager().GetLastUserid();
+			// The id may come after the SDK screen (and its DataManager) is gone: read the stored user.
+			userId = new DataManager(LedoCore.gameActivity).GetLastUserid();
 	    	LogRecord.GetLogRecord().WriterLog("GCMINtentService: onResgistered: userId = ||| " + userId.toString());
 		}
 		catch(Exception e){}

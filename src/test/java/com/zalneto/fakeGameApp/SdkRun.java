@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.zalneto.androidClient.Interface.LedoCore;
 import com.zalneto.androidClient.MainActivity;
+import com.zalneto.androidClient.gcm.push.GcmPushHelper;
 import com.zalneto.androidClient.loggather.LogRecord;
 import com.zalneto.androidClient.manager.DataManager;
 import com.zalneto.androidClient.manager.NetTaskManager;
@@ -47,6 +48,7 @@ public final class SdkRun {
 		DataBaseUtil.removeSQLitDatabase();
 		UserDefinedMessage.removeUserDefinedMessage();
 		LogRecord.RemoveLogRecord();
+		GcmPushHelper.RemoveInstance();
 		game = Robolectric.buildActivity(fakeGameApp.class).setup();
 	}
 

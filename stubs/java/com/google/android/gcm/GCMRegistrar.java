@@ -49,6 +49,10 @@ public final class GCMRegistrar {
 		return prefs(context).getBoolean(KEY_ON_SERVER, false);
 	}
 
+	public static void setRegisteredOnServer(Context context, boolean flag) {
+		prefs(context).edit().putBoolean(KEY_ON_SERVER, flag).commit();
+	}
+
 	private static SharedPreferences prefs(Context context) {
 		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	}

@@ -80,11 +80,12 @@ public class GcmPushHelper {
 					e.printStackTrace();
 				}
 
-				// The result is only logged; nothing here marks the device as registered on the
-				// server, so this post repeats on each call while that flag stays unset.
+				// Once the server has answered, the device counts as registered there and this post
+				// is not repeated.
 				new AsyncHttpsPostTask(urlGcmPush, data.toString(),  new INetTaskListener() {
 					public String getResult(String netResult) {
 						System.out.println();
+						GCMRegistrar.setRegisteredOnServer(mContext, true);
 						LogRecord.GetLogRecord().WriterLog("getResult() ||| ");
 						return null;
 					}
