@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -139,11 +138,11 @@ public class LogRecord
         {
             if (FileName[i].contains("Error"))
             {
-                String getErrorDate = FileName[i].substring(FileName[i].indexOf("Error") + 5, FileName[i].indexOf(".log"));
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                 Date dt1 = null;
                 try
                 {
+                    String getErrorDate = FileName[i].substring(FileName[i].indexOf("Error") + 5, FileName[i].indexOf(".log"));
                     dt1 = format.parse(getErrorDate);
                     Date dt2 = format.parse(GetDate.getDateBeforeOrAfterDays(-6));
                     if (dt1.getTime() < dt2.getTime())
@@ -155,7 +154,7 @@ public class LogRecord
                         }
                     }
                 }
-                catch (ParseException e)
+                catch (Exception e)
                 {
                     e.printStackTrace();
                 }
@@ -177,7 +176,7 @@ public class LogRecord
                         }
                     }
                 }
-                catch (ParseException e)
+                catch (Exception e)
                 {
                     e.printStackTrace();
                 }
