@@ -22,7 +22,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -102,6 +106,9 @@ public class SdkServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+		if (body.isEmpty() && exchange.getRequestURI().getRawQuery() != null) {
+			body = queryRequest(exchange);
+		}
 		JSONObject reply;
 		try {
 			reply = answer(path.substring(path.lastIndexOf('/') + 1), parse(body));
@@ -129,6 +136,10 @@ public class SdkServer {
 			return tempLogin(request.optString("username"));
 		case "verifytoken":
 			return verifyToken(request.optString("userid"), request.optString("token"));
+		case "endpoint.json":
+			return uploadConfig();
+		case "":
+			return eventRecord(request);
 		default:
 			return null;
 		}
@@ -187,6 +198,64 @@ public class SdkServer {
 			return code(guest ? "-1902" : third ? "-1906" : "-1904");
 		}
 		return code("1900");
+	}
+
+	// event statistics: the statistics host keeps the records, the config host names the upload host
+	/** The fields of a statistics record, in their order in the record ("a|b|…", Base64, as the query's data). */
+	public static final String[] EVENT_FIELDS = { "eventID", "gameID", "channel", "versionName", "system",
+			"osRelease", "model", "resolution", "uuid", "operator", "ip", "netType", "time", "type", "amount" };
+	private final List<Map<String, String>> eventRecords = new ArrayList<>();
+	private String uploadHost = "log.stats.example";
+	private int configReplies;
+
+	/** The records received so far, each decoded to EVENT_FIELDS plus the "host" it was sent to. */
+	public synchronized List<Map<String, String>> eventRecords() {
+		return new ArrayList<>(eventRecords);
+	}
+
+	/** The upload host that the config host names from now on; null for a reply without "url". */
+	public synchronized void setUploadHost(String host) {
+		uploadHost = host;
+	}
+
+	public synchronized int configReplies() {
+		return configReplies;
+	}
+
+	private JSONObject uploadConfig() throws JSONException {
+		configReplies++;
+		return uploadHost == null ? new JSONObject() : new JSONObject().put("url", uploadHost);
+	}
+
+	private JSONObject eventRecord(JSONObject request) {
+		String[] values;
+		try {
+			values = new String(Base64.getDecoder().decode(request.optString("data")), StandardCharsets.UTF_8).split("\\|", -1);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+		if (values.length != EVENT_FIELDS.length) {
+			return null;
+		}
+		Map<String, String> record = new LinkedHashMap<>();
+		record.put("host", request.optString("host"));
+		for (int i = 0; i < values.length; i++) {
+			record.put(EVENT_FIELDS[i], values[i]);
+		}
+		eventRecords.add(record);
+		return new JSONObject();
+	}
+
+	/** A GET's query fields, URL-decoded, and its Host header, as a JSON request. */
+	private static String queryRequest(HttpExchange exchange) throws IOException {
+		Map<String, String> fields = new HashMap<>();
+		for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
+			int eq = pair.indexOf('=');
+			fields.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+					eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+		}
+		fields.put("host", exchange.getRequestHeaders().getFirst("Host"));
+		return new JSONObject(fields).toString();
 	}
 
 	private Account newAccount(String userName, String passwordMd5, String userType) {

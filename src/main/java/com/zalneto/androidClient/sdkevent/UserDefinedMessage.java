@@ -44,7 +44,7 @@ public class UserDefinedMessage {
 	
 	
 	private UserDefinedMessage(){
-		
+		getCurrentUrl();
 	}
 	
 	/**
@@ -125,14 +125,24 @@ public class UserDefinedMessage {
 		String url = null;
 		if("0004".equals(eventType)){//数据上报，私密级行为接口
 			url = LogUrl;
-			// When LogUrl is null or "stop", url stays without scheme or data.
+			// When LogUrl is null or "stop", url stays without scheme or data, and nothing is sent.
 			if(url != null && !"stop".equals(url)){ //url 为null时说明从未连网获取到
 				url = "https://"+url+"?data="+data;
 			}
 		}else{
 			url = "https://log.stats.example?data=" + data;
 		}	
-		
+		if(url != null && url.startsWith("https://")){
+			new AsyncHttpsGetTask(url,null,new INetTaskListener(){
+				@Override
+				public void onNetInterrupt() {
+				}
+				@Override
+				public String getResult(String result) {
+					return null;
+				}
+			}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		}
 	}
 	
 	/**
