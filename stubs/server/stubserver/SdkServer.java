@@ -104,7 +104,7 @@ public class SdkServer {
 		String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
 		JSONObject reply;
 		try {
-			reply = answer(path.substring(path.lastIndexOf('/') + 1), parse(body));
+			reply = answer(path.substring(path.lastIndexOf('/') + 1), withQuery(parse(body), exchange.getRequestURI().getRawQuery()));
 		} catch (JSONException e) {
 			reply = null;
 		}
@@ -129,6 +129,10 @@ public class SdkServer {
 			return tempLogin(request.optString("username"));
 		case "verifytoken":
 			return verifyToken(request.optString("userid"), request.optString("token"));
+		case "cloudcontrol":
+			return config(cloudConfigs.get(request.optString("package")));
+		case "optimizing":
+			return config(optimizingConfigs.get(request.optString("package") + "&" + request.optString("model")));
 		default:
 			return null;
 		}
@@ -187,6 +191,35 @@ public class SdkServer {
 			return code(guest ? "-1902" : third ? "-1906" : "-1904");
 		}
 		return code("1900");
+	}
+
+	// device-performance SDK configs (kgvmp): the cloud switch config per package name, the
+	// optimizing config per package name and device model; none set answers 404
+	private final Map<String, String> cloudConfigs = new HashMap<>();
+	private final Map<String, String> optimizingConfigs = new HashMap<>();
+
+	public synchronized void setCloudConfig(String packageName, String json) {
+		cloudConfigs.put(packageName, json);
+	}
+
+	public synchronized void setOptimizingConfig(String packageName, String model, String json) {
+		optimizingConfigs.put(packageName + "&" + model, json);
+	}
+
+	private static JSONObject config(String json) throws JSONException {
+		return json == null ? null : new JSONObject(json);
+	}
+
+	/** The request's query parameters, added to its body's fields. */
+	private static JSONObject withQuery(JSONObject request, String query) throws JSONException {
+		for (String pair : query == null ? new String[0] : query.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				request.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		}
+		return request;
 	}
 
 	private Account newAccount(String userName, String passwordMd5, String userType) {
