@@ -144,6 +144,10 @@ public class SdkServer {
 			return uploadConfig();
 		case "":
 			return eventRecord(request);
+		case "cloudcontrol":
+			return config(cloudConfigs.get(request.optString("package")));
+		case "optimizing":
+			return config(optimizingConfigs.get(request.optString("package") + "&" + request.optString("model")));
 		default:
 			return null;
 		}
@@ -285,6 +289,23 @@ public class SdkServer {
 		}
 		fields.put("host", exchange.getRequestHeaders().getFirst("Host"));
 		return new JSONObject(fields).toString();
+	}
+
+	// device-performance SDK configs (kgvmp): the cloud switch config per package name, the
+	// optimizing config per package name and device model; none set answers 404
+	private final Map<String, String> cloudConfigs = new HashMap<>();
+	private final Map<String, String> optimizingConfigs = new HashMap<>();
+
+	public synchronized void setCloudConfig(String packageName, String json) {
+		cloudConfigs.put(packageName, json);
+	}
+
+	public synchronized void setOptimizingConfig(String packageName, String model, String json) {
+		optimizingConfigs.put(packageName + "&" + model, json);
+	}
+
+	private static JSONObject config(String json) throws JSONException {
+		return json == null ? null : new JSONObject(json);
 	}
 
 	private Account newAccount(String userName, String passwordMd5, String userType) {
