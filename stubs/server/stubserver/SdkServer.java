@@ -129,6 +129,18 @@ public class SdkServer {
 			return tempLogin(request.optString("username"));
 		case "verifytoken":
 			return verifyToken(request.optString("userid"), request.optString("token"));
+		case "bindledouser":
+			return bindLedoUser(request);
+		case "bindmail":
+			return bindMailCheck(request);
+		case "bindpassword":
+			return bindNewMail(request);
+		case "bindthird":
+			return bindThird(request);
+		case "retrievepasswd":
+			return mailResetCode(request.optString("username"));
+		case "verifycodeautologin":
+			return resetPassword(request);
 		default:
 			return null;
 		}
@@ -187,6 +199,130 @@ public class SdkServer {
 			return code(guest ? "-1902" : third ? "-1906" : "-1904");
 		}
 		return code("1900");
+	}
+
+	// binding a guest account, and the password retrieval that bind uses too
+	/** The guest bound to an existing account, by the account's user id. */
+	private final Map<String, String> boundGuests = new HashMap<>();
+	/** The password reset codes "mailed" (written to this server's log), by user name. */
+	private final Map<String, String> mailedCodes = new HashMap<>();
+
+	/** The guest account that plays under this device identity; null once it has been bound. */
+	private Account guest(String idfa) {
+		Account account = byName.get(idfa);
+		return account != null && TYPE_TEMP.equals(account.userType) ? account : null;
+	}
+
+	/**
+	 * Binds the guest to an existing account that it proves with MD5(MD5(password) + challenge);
+	 * the game then moves the guest's role to that account.
+	 */
+	private JSONObject bindLedoUser(JSONObject request) throws JSONException {
+		Account guest = guest(request.optString("tempuser"));
+		if (guest == null) {
+			return code("-2202");
+		}
+		Account account = byName.get(request.optString("binduser"));
+		String challenge = account == null ? null : account.challenge;
+		if (challenge == null) {
+			return code("-2705");
+		}
+		account.challenge = null;
+		if (!md5(account.passwordMd5 + challenge).equals(request.optString("password"))) {
+			return code("-2705");
+		}
+		String bound = boundGuests.get(account.userId);
+		if (bound != null && !bound.equals(guest.userId)) {
+			return code("-2703");
+		}
+		boundGuests.put(account.userId, guest.userId);
+		return bound(account, guest, "2700");
+	}
+
+	/** Step one of binding by a new mail: the address must be free. */
+	private JSONObject bindMailCheck(JSONObject request) throws JSONException {
+		if (guest(request.optString("tempuser")) == null) {
+			return code("-2202");
+		}
+		return code(byName.containsKey(request.optString("binduser")) ? "-2101" : "2100");
+	}
+
+	/** The guest becomes a mail account with this password (its MD5), keeping its user id and role. */
+	private JSONObject bindNewMail(JSONObject request) throws JSONException {
+		JSONObject device = request.optJSONObject("device");
+		Account guest = device == null ? null : guest(device.optString("idfa"));
+		String mail = request.optString("username");
+		if (guest == null) {
+			return code("-2202");
+		}
+		if (byName.containsKey(mail)) {
+			return code("-2101");
+		}
+		rename(guest, mail, TYPE_MAIL);
+		guest.passwordMd5 = request.optString("password");
+		return bound(guest, guest, "2101");
+	}
+
+	/**
+	 * The guest becomes the account of this Google or Facebook id. An id that has an account
+	 * already is not bound: the reply hands over that account, which the game may switch to.
+	 */
+	private JSONObject bindThird(JSONObject request) throws JSONException {
+		Account guest = guest(request.optString("tempuser"));
+		if (guest == null) {
+			return code("-2202");
+		}
+		String plat = request.optString("plat");
+		String name = plat + ":" + request.optString("openid");
+		Account account = byName.get(name);
+		if (account != null) {
+			return bound(account, guest, "-2201");
+		}
+		rename(guest, name, "facebook".equals(plat) ? TYPE_FACEBOOK : TYPE_GOOGLE);
+		return bound(guest, guest, "2200");
+	}
+
+	private JSONObject mailResetCode(String userName) throws JSONException {
+		Account account = byName.get(userName);
+		if (account == null || account.passwordMd5 == null) {
+			return code("-1701");
+		}
+		String sent = String.format("%06d", random.nextInt(1000000));
+		mailedCodes.put(userName, sent);
+		log("mail to " + userName + ": your code is " + sent);
+		return code("1700");
+	}
+
+	/** With the mailed code, sets the new password (the MD5 the client sends) and logs in. */
+	private JSONObject resetPassword(JSONObject request) throws JSONException {
+		String userName = request.optString("username");
+		Account account = byName.get(userName);
+		if (account == null) {
+			return code("-1701");
+		}
+		if (!request.optString("code").equals(mailedCodes.get(userName))) {
+			return code("-1702");
+		}
+		mailedCodes.remove(userName);
+		account.passwordMd5 = request.optString("newpasswd");
+		return loggedIn(account, "1701");
+	}
+
+	/** The last reset code mailed to this user name, as the user would read it. */
+	public synchronized String mailedCode(String userName) {
+		return mailedCodes.get(userName);
+	}
+
+	private void rename(Account account, String userName, String userType) {
+		byName.remove(account.userName);
+		account.userName = userName;
+		account.userType = userType;
+		byName.put(userName, account);
+	}
+
+	/** A bind reply: the account now played (binduserid, userid, token, usertype) and the guest. */
+	private JSONObject bound(Account account, Account guest, String returnCode) throws JSONException {
+		return loggedIn(account, returnCode).put("binduserid", account.userId).put("tempuserid", guest.userId);
 	}
 
 	private Account newAccount(String userName, String passwordMd5, String userType) {
