@@ -367,15 +367,16 @@ public class MainActivity extends Activity {
 		String userTypeTemp = getResources().getString(getResources().getIdentifier("usertype_temp", "string", getPackageName()));
 		String message = getResources().getString(getResources().getIdentifier("now_not_temp_user", "string", getPackageName()));
 		// After recreation nothing is re-added; the fragment tagged "MainFragment" is restored by
-		// the FragmentManager. A null last user type throws here.
+		// the FragmentManager. With no user logged in there is no guest to bind either.
 		if (savedInstanceState == null) {
-			if (userType.equals(userTypeTemp)) {
+			if (userTypeTemp.equals(userType)) {
 				getFragmentManager().beginTransaction().add(
 						getResources().getIdentifier("container_main", "id", 
 								getPackageName()), new BindUserOtherMethod(),"MainFragment").commit();
 			} else {
 				Toast.makeText(this, message, Toast.LENGTH_LONG).show();
-				ReturnToGameApp();
+				// to the game's bind listener, with the code the server gives a bind of a non-guest
+				ReturnBindResultToGameApp("{\"returncode\":\"-2202\"}");
 			}
 		}
 	}

@@ -227,6 +227,7 @@ public class BindUserRetrievePasswordVerifycode extends IFragment {
 							NetTaskManager.GetNetManager().RetrievePasswordStep3(mUserName, verifycode, password, url, new INetTaskListener() {
 								@Override
 								public String getResult(String result) {
+									closeDialog();
 									NetTaskManager.GetNetManager().ResponseBindUserRetrievePasswordVerifycode(result,
 											mUserName, password, Binduser_ledo_getchallenge, Binduser_Url, mTimeTick, BindUserRetrievePasswordVerifycode.this);
 									RecordEventUtil.ledoSdkRecordEvent("bind_findcode_needMoveRole", true);

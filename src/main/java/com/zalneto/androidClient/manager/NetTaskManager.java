@@ -2514,8 +2514,9 @@ public class NetTaskManager {
 						challenge = null;
 					} else {
 						String MD5Password = MD5.GetMD5Code(password);
+						final String proof = MD5Password + challenge;
 
-						NetTaskManager.GetNetManager().RequestBindByLedoUser(idfa, userName, MD5Password + challenge,
+						NetTaskManager.GetNetManager().RequestBindByLedoUser(idfa, userName, proof,
 								bindUrl, new INetTaskListener() {
 									@Override
 									public String getResult(String result) {
@@ -2531,7 +2532,7 @@ public class NetTaskManager {
 											@Override
 											public void onClick(DialogInterface dialogInterface, int i) {
 												NetTaskManager.GetNetManager().RequestBindByLedoUser(idfa, userName,
-														password, bindUrl, o);
+														proof, bindUrl, o);
 											}
 										});
 									}
