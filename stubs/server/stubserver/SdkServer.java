@@ -129,6 +129,22 @@ public class SdkServer {
 			return tempLogin(request.optString("username"));
 		case "verifytoken":
 			return verifyToken(request.optString("userid"), request.optString("token"));
+		case "register":
+			return register(request, TYPE_NORMAL);
+		case "registermailcheck":
+			return code(byName.containsKey(request.optString("username")) ? "-1001" : "1000");
+		case "registermail":
+			return register(request, TYPE_MAIL);
+		case "getregistercode":
+			return registerCode(request.optString("username"));
+		case "phonecheck":
+			return phoneCheck(request.optString("username"), request.optString("verifycode"));
+		case "passportservice":
+			return verifiedPhones.remove(request.optString("username")) ? register(request, TYPE_PHONE) : code("-1153");
+		case "retrievepasswd":
+			return retrieveCode(request.optString("username"));
+		case "verifycodeautologin":
+			return resetPassword(request.optString("username"), request.optString("code"), request.optString("newpasswd"));
 		default:
 			return null;
 		}
@@ -187,6 +203,77 @@ public class SdkServer {
 			return code(guest ? "-1902" : third ? "-1906" : "-1904");
 		}
 		return code("1900");
+	}
+
+	// registration and password retrieval
+	public static final String TYPE_NORMAL = "1";
+	public static final String TYPE_PHONE = "3";
+	/** Verification codes waiting for use, by the name they were sent for. */
+	private final Map<String, String> codes = new HashMap<>();
+	private final java.util.Set<String> verifiedPhones = new java.util.HashSet<>();
+	/** The server's "mail": the last code sent to each name. */
+	private final Map<String, String> mail = new HashMap<>();
+
+	/** The last verification code this server mailed to the name (mail address or phone number). */
+	public synchronized String lastCodeSentTo(String name) {
+		return mail.get(name);
+	}
+
+	/** The client sends MD5(password); the account is logged in at once. */
+	private JSONObject register(JSONObject request, String userType) throws JSONException {
+		String userName = request.optString("username");
+		if (byName.containsKey(userName)) {
+			return code("-1101");
+		}
+		return loggedIn(newAccount(userName, request.optString("password"), userType), "1100");
+	}
+
+	private JSONObject registerCode(String phone) throws JSONException {
+		if (byName.containsKey(phone)) {
+			return code("-1203");
+		}
+		sendCode(phone);
+		return code("1200");
+	}
+
+	private JSONObject phoneCheck(String phone, String code) throws JSONException {
+		if (code.isEmpty() || !code.equals(codes.get(phone))) {
+			return code("-1301");
+		}
+		codes.remove(phone);
+		verifiedPhones.add(phone);
+		return code("1300");
+	}
+
+	private JSONObject retrieveCode(String userName) throws JSONException {
+		Account account = byName.get(userName);
+		if (account == null || account.passwordMd5 == null) {
+			return code("-1701");
+		}
+		sendCode(userName);
+		return code("1700");
+	}
+
+	/** The client sends the mailed code and MD5(new password); the account is logged in. */
+	private JSONObject resetPassword(String userName, String code, String newPasswordMd5) throws JSONException {
+		Account account = byName.get(userName);
+		if (account == null || account.passwordMd5 == null) {
+			return code("-1701");
+		}
+		if (code.isEmpty() || !code.equals(codes.get(userName))) {
+			return code("-1702");
+		}
+		codes.remove(userName);
+		account.passwordMd5 = newPasswordMd5;
+		return loggedIn(account, "1701");
+	}
+
+	/** A new code replaces the one sent before. */
+	private void sendCode(String name) {
+		String code = String.format("%06d", random.nextInt(1000000));
+		codes.put(name, code);
+		mail.put(name, code);
+		log("mail to " + name + ": your verification code is " + code);
 	}
 
 	private Account newAccount(String userName, String passwordMd5, String userType) {
