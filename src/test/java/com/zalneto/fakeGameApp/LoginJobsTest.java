@@ -19,7 +19,6 @@ import android.widget.ListView;
 import com.zalneto.androidClient.Interface.LedoCore;
 import com.zalneto.androidClient.MainActivity;
 import com.zalneto.androidClient.loggather.GetDate;
-import com.zalneto.androidClient.manager.DataManager;
 import com.zalneto.androidClient.sdkevent.DataBaseUtil;
 
 import java.io.File;
@@ -196,13 +195,7 @@ public class LoginJobsTest {
 	 * last-login button then opens the mail login page with its name.
 	 */
 	private SdkRun loginPageAfterStaleToken(String userId) throws InterruptedException {
-		SdkRun run = new SdkRun();
-		new DataManager(run.game.get()).PutUserInfo(userId, "stale-token", MAIL, SdkServer.TYPE_MAIL);
-		run.openSdk();
-		run.click("button_LastLogin_fragment_main");
-		SdkRun.waitFor(() -> run.sdk.get().getFragmentManager().findFragmentByTag("LoginCommon") != null);
-		SdkRun.idle();
-		return run;
+		return SdkRun.loginPage(userId, MAIL);
 	}
 
 	/** Taps a view of one row of the saved-account drop-down. */

@@ -76,6 +76,12 @@ public final class SdkRun {
 		return view;
 	}
 
+	/** Whether the SDK screen now holds a view with this id name. */
+	public boolean has(String idName) {
+		MainActivity activity = sdk.get();
+		return activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName())) != null;
+	}
+
 	public void click(String idName) {
 		view(idName).performClick();
 		idle();
@@ -90,6 +96,22 @@ public final class SdkRun {
 			Thread.sleep(20);
 			idle();
 		}
+	}
+
+	/**
+	 * The mail login page, as a player reaches it when the server no longer takes the token of the
+	 * account last used on this device: the last-login button opens it with the account's name.
+	 * The device's earlier accounts are forgotten.
+	 */
+	public static SdkRun loginPage(String userId, String name) throws InterruptedException {
+		SdkRun run = new SdkRun();
+		run.game.get().getSharedPreferences("ledoSDK", 0).edit().clear().commit();
+		new DataManager(run.game.get()).PutUserInfo(userId, "stale-token", name, SdkServer.TYPE_MAIL);
+		run.openSdk();
+		run.click("button_LastLogin_fragment_main");
+		waitFor(() -> run.sdk.get().getFragmentManager().findFragmentByTag("LoginCommon") != null);
+		idle();
+		return run;
 	}
 
 	public static void idle() {

@@ -911,9 +911,9 @@ public class NetTaskManager {
 		LedoSdkLog.i(TAG, "ResponseRegister", true, false);
 		try {
 			JSONObject object = new JSONObject(result);
+			ret = object.getString(jsonResultKeyReturnCode);
 			userid = object.getString(jsonResultKeyUserID);
 			token = object.getString(jsonResultKeyToken);
-			ret = object.getString(jsonResultKeyReturnCode);
 		} catch (JSONException e) {
 			if (e != null)
 			{
@@ -1083,9 +1083,9 @@ public class NetTaskManager {
 		LedoSdkLog.i(TAG, "ResponseRegisterByPhone", true, false);
 		try {
 			JSONObject object = new JSONObject(result);
+			ret = object.getString(jsonResultKeyReturnCode);
 			userid = object.getString(jsonResultKeyUserID);
 			token = object.getString(jsonResultKeyToken);
-			ret = object.getString(jsonResultKeyReturnCode);
 		} catch (JSONException e) {
 			if (e != null)
 			{
