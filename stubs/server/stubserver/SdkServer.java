@@ -156,10 +156,22 @@ public class SdkServer {
 			return bindNewMail(request);
 		case "bindthird":
 			return bindThird(request);
+		case "register":
+			return register(request, TYPE_NORMAL);
+		case "registermailcheck":
+			return code(byName.containsKey(request.optString("username")) ? "-1001" : "1000");
+		case "registermail":
+			return register(request, TYPE_MAIL);
+		case "getregistercode":
+			return registerCode(request.optString("username"));
+		case "phonecheck":
+			return phoneCheck(request.optString("username"), request.optString("verifycode"));
+		case "passportservice":
+			return verifiedPhones.remove(request.optString("username")) ? register(request, TYPE_PHONE) : code("-1153");
 		case "retrievepasswd":
-			return mailResetCode(request.optString("username"));
+			return retrieveCode(request.optString("username"));
 		case "verifycodeautologin":
-			return resetPassword(request);
+			return resetPassword(request.optString("username"), request.optString("code"), request.optString("newpasswd"));
 		default:
 			return null;
 		}
@@ -320,11 +332,9 @@ public class SdkServer {
 		return json == null ? null : new JSONObject(json);
 	}
 
-	// binding a guest account, and the password retrieval that bind uses too
+	// binding a guest account (its password retrieval is the one below)
 	/** The guest bound to an existing account, by the account's user id. */
 	private final Map<String, String> boundGuests = new HashMap<>();
-	/** The password reset codes "mailed" (written to this server's log), by user name. */
-	private final Map<String, String> mailedCodes = new HashMap<>();
 
 	/** The guest account that plays under this device identity; null once it has been bound. */
 	private Account guest(String idfa) {
@@ -401,35 +411,75 @@ public class SdkServer {
 		return bound(guest, guest, "2200");
 	}
 
-	private JSONObject mailResetCode(String userName) throws JSONException {
+	// registration and password retrieval
+	public static final String TYPE_NORMAL = "1";
+	public static final String TYPE_PHONE = "3";
+	/** Verification codes waiting for use, by the name they were sent for. */
+	private final Map<String, String> codes = new HashMap<>();
+	private final java.util.Set<String> verifiedPhones = new java.util.HashSet<>();
+	/** The server's "mail": the last code sent to each name. */
+	private final Map<String, String> mail = new HashMap<>();
+
+	/** The last verification code this server mailed to the name (mail address or phone number). */
+	public synchronized String lastCodeSentTo(String name) {
+		return mail.get(name);
+	}
+
+	/** The client sends MD5(password); the account is logged in at once. */
+	private JSONObject register(JSONObject request, String userType) throws JSONException {
+		String userName = request.optString("username");
+		if (byName.containsKey(userName)) {
+			return code("-1101");
+		}
+		return loggedIn(newAccount(userName, request.optString("password"), userType), "1100");
+	}
+
+	private JSONObject registerCode(String phone) throws JSONException {
+		if (byName.containsKey(phone)) {
+			return code("-1203");
+		}
+		sendCode(phone);
+		return code("1200");
+	}
+
+	private JSONObject phoneCheck(String phone, String code) throws JSONException {
+		if (code.isEmpty() || !code.equals(codes.get(phone))) {
+			return code("-1301");
+		}
+		codes.remove(phone);
+		verifiedPhones.add(phone);
+		return code("1300");
+	}
+
+	private JSONObject retrieveCode(String userName) throws JSONException {
 		Account account = byName.get(userName);
 		if (account == null || account.passwordMd5 == null) {
 			return code("-1701");
 		}
-		String sent = String.format("%06d", random.nextInt(1000000));
-		mailedCodes.put(userName, sent);
-		log("mail to " + userName + ": your code is " + sent);
+		sendCode(userName);
 		return code("1700");
 	}
 
-	/** With the mailed code, sets the new password (the MD5 the client sends) and logs in. */
-	private JSONObject resetPassword(JSONObject request) throws JSONException {
-		String userName = request.optString("username");
+	/** The client sends the mailed code and MD5(new password); the account is logged in. */
+	private JSONObject resetPassword(String userName, String code, String newPasswordMd5) throws JSONException {
 		Account account = byName.get(userName);
-		if (account == null) {
+		if (account == null || account.passwordMd5 == null) {
 			return code("-1701");
 		}
-		if (!request.optString("code").equals(mailedCodes.get(userName))) {
+		if (code.isEmpty() || !code.equals(codes.get(userName))) {
 			return code("-1702");
 		}
-		mailedCodes.remove(userName);
-		account.passwordMd5 = request.optString("newpasswd");
+		codes.remove(userName);
+		account.passwordMd5 = newPasswordMd5;
 		return loggedIn(account, "1701");
 	}
 
-	/** The last reset code mailed to this user name, as the user would read it. */
-	public synchronized String mailedCode(String userName) {
-		return mailedCodes.get(userName);
+	/** A new code replaces the one sent before. */
+	private void sendCode(String name) {
+		String code = String.format("%06d", random.nextInt(1000000));
+		codes.put(name, code);
+		mail.put(name, code);
+		log("mail to " + name + ": your verification code is " + code);
 	}
 
 	private void rename(Account account, String userName, String userType) {

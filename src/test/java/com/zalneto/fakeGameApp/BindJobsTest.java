@@ -142,7 +142,7 @@ public class BindJobsTest {
 		assertEquals("Wrong verification code.", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-		newPassword(run, server.mailedCode(MAIL), "secret56");
+		newPassword(run, server.lastCodeSentTo(MAIL), "secret56");
 		run.finishSdk();
 		JSONObject reply = bindResult();
 		assertEquals("2700", reply.getString("returncode"));
