@@ -82,6 +82,7 @@ public class SdkServer {
 		https = HttpsServer.create(new InetSocketAddress(local, 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		https.createContext("/", this::handle);
+		https.createContext("/forum", this::forum);
 		https.start();
 		http = HttpServer.create(new InetSocketAddress(local, 80), 0);
 		http.createContext("/", this::handle);
@@ -129,6 +130,8 @@ public class SdkServer {
 			return tempLogin(request.optString("username"));
 		case "verifytoken":
 			return verifyToken(request.optString("userid"), request.optString("token"));
+		case "getconfig":
+			return floatWindowConfig();
 		default:
 			return null;
 		}
@@ -187,6 +190,38 @@ public class SdkServer {
 			return code(guest ? "-1902" : third ? "-1906" : "-1904");
 		}
 		return code("1900");
+	}
+
+	// float window: its config (get_config) and the forum page it links to
+	public static final String FORUM_LINK = "https://login-oversea.sdk-vendor.example/forum/";
+	private int[] floatTabs = { 101, 102 };
+
+	/** The tabs that the next float-window configs name, in order: 101 the forum, 102 share. */
+	public synchronized void setFloatTabs(int... tabs) {
+		floatTabs = tabs;
+	}
+
+	private JSONObject floatWindowConfig() throws JSONException {
+		org.json.JSONArray menu = new org.json.JSONArray();
+		for (int tab : floatTabs) {
+			menu.put(tab);
+		}
+		return new JSONObject().put("ret", "4400").put("window_menu", menu).put("bbs_link", FORUM_LINK);
+	}
+
+	/** The forum: its index at FORUM_LINK links to its topics at /forum/topic/<n>. */
+	private void forum(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		String page = path.matches("/forum/?") ? "<h1>Forum</h1><p><a href=\"/forum/topic/1\">Welcome</a></p>"
+				: path.matches("/forum/topic/\\d+") ? "<h1>Topic " + path.substring(13)
+						+ "</h1><p><a href=\"/forum/\">Back to the forum</a></p>" : null;
+		log(exchange.getRequestMethod() + " " + path + " -> " + (page == null ? "404" : "200"));
+		byte[] out = page == null ? new byte[0] : ("<html><body>" + page + "</body></html>").getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		exchange.sendResponseHeaders(page == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+		try (OutputStream os = exchange.getResponseBody()) {
+			os.write(out);
+		}
 	}
 
 	private Account newAccount(String userName, String passwordMd5, String userType) {

@@ -311,7 +311,7 @@ public class FloatWindowManager {
                                             mActivity.getResources().getIdentifier(
                                                     "usertype_temp", "string",
                                                     mActivity.getPackageName()));
-                            if (userType.equals(userTypeTemp)) {
+                            if (userTypeTemp.equals(userType)) {
                                 mIsTempUser = true;
                             } else {
                                 mIsTempUser = false;

@@ -12,7 +12,7 @@ public class ViewWrapper{
 		mTarget = target;
 	}
 	
-	private int getWidth(){
+	public int getWidth(){
 		return mTarget.getLayoutParams().width;
 	}
 	
@@ -20,7 +20,7 @@ public class ViewWrapper{
 	 * Writes into the view's existing layout params; requestLayout is needed for the new width to
 	 * take effect. Exceptions are only logged.
 	 */
-	private void setWidth(int width){
+	public void setWidth(int width){
 		try{
 			mTarget.getLayoutParams().width = width;
 			mTarget.requestLayout();

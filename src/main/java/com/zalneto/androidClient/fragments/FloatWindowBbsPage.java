@@ -159,7 +159,9 @@ public class FloatWindowBbsPage extends IFragment {
 	    		LedoSdkLog.w(TAG, "onPageStarted2::" + e.toString(), true, true);
 	           }
 		}
-		FloatWindowManager.GetInstance().retractFloatTabWindow();
+		if (FloatWindowManager.GetInstance() != null) {
+			FloatWindowManager.GetInstance().retractFloatTabWindow();
+		}
 		LedoSdkLog.i(TAG, "onCreate", true, true);
 		return view;
 		
