@@ -1,0 +1,6 @@
+package onlysdk.framework.enumtype;
+
+/** Results of the share plug-in, reported to its ShareResultListener. */
+public enum ShareResultCode {
+	kShareSuccess
+}
