@@ -9,4 +9,9 @@ public class UpdateEngineActivity {
 	public static String getAppPrivateDir() {
 		return GameApp.getApp().getFilesDir().getParent();
 	}
+
+	/** The folder the game's resources are unpacked and updated into. */
+	public static String getAssetsOutDir() {
+		return GameApp.getApp().getFilesDir().getAbsolutePath();
+	}
 }
