@@ -8,6 +8,7 @@ import com.zalneto.androidClient.Interface.LedoOnPayListener;
 
 import java.util.HashMap;
 
+import onlysdk.framework.enumtype.PayResultCode;
 import onlysdk.framework.protocol.OnlySDKIAP;
 
 public final class PluginIAP extends OnlySDKIAP {
@@ -197,10 +198,16 @@ public final class PluginIAP extends OnlySDKIAP {
             }
 
             // Of all the fields read above, only orderNo, the padded itemId and itemName are
-            // passed to pay.
-            LedoCore.GetInstance().pay(_activity,orderNo, str_itemId,itemName, new LedoOnPayListener() {
+            // passed to pay: the padded itemId is the product bought, itemName goes along as ext.
+            // The SDK's result code reaches the pay listener as the order's pay_state.
+            final String sn = orderNo;
+            LedoCore.GetInstance().pay(_activity,orderNo, itemName,str_itemId, new LedoOnPayListener() {
                 @Override
                 public void onPayResult(Bundle bundle) {
+                    HashMap<String, String> payInfo = new HashMap<String, String>();
+                    payInfo.put("sn", sn);
+                    payInfo.put("pay_state", bundle.getString("PayResult"));
+                    _listenerPayResult.onPayResult(PayResultCode.kPaySuccess, "", payInfo);
                 }
             });
         }

@@ -153,7 +153,10 @@ public final class PluginUser extends OnlySDKUser {
             
 			@Override
             public void onLogoutResult(Bundle bundle) {
-                _isLogin = bundle.getBoolean("logout",true);
+                _isLogin = !bundle.getBoolean("logout",true);
+                if (!_isLogin) {
+                    _lisenerUserAct.onUserActionResult(UserActionResultCode.kLogoutSuccess,"",null);
+                }
             }
 
         });

@@ -33,6 +33,10 @@ class MyUserActionListener extends UserActionListener
 					JniProxy.SetPayParam(msg);
 				}
 				break;
+
+			case kLoginFail:
+				JniProxy.onLogined(-1);
+				break;
        	 
 			case kLogoutSuccess:
 				JniProxy.onLogout();
