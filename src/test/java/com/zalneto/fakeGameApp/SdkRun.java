@@ -20,6 +20,7 @@ import com.zalneto.androidClient.sdkevent.UserDefinedMessage;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.SdkServer;
@@ -34,8 +35,15 @@ public final class SdkRun {
 	public final ActivityController<fakeGameApp> game;
 	public ActivityController<MainActivity> sdk;
 
-	/** The SDK keeps its state in statics; each run starts from a fresh process's state. */
 	public SdkRun() {
+		this(true);
+	}
+
+	/**
+	 * The SDK keeps its state in statics; each run starts from a fresh process's state. Without the
+	 * demo (game null), the caller starts its own game.
+	 */
+	public SdkRun(boolean demo) {
 		LedoCore.RemoveInstance();
 		LedoCore.isLogin_ = true;
 		MainActivity.RemoveInstance();
@@ -47,7 +55,7 @@ public final class SdkRun {
 		DataBaseUtil.removeSQLitDatabase();
 		UserDefinedMessage.removeUserDefinedMessage();
 		LogRecord.RemoveLogRecord();
-		game = Robolectric.buildActivity(fakeGameApp.class).setup();
+		game = demo ? Robolectric.buildActivity(fakeGameApp.class).setup() : null;
 	}
 
 	public static synchronized SdkServer server() throws Exception {
@@ -59,7 +67,7 @@ public final class SdkRun {
 
 	/** Opens the SDK screen that the game's last LedoCore call asked for. */
 	public MainActivity openSdk() {
-		Intent intent = shadowOf(game.get()).getNextStartedActivity();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		sdk = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		return sdk.get();
 	}
