@@ -135,6 +135,8 @@ public class SdkServer {
 			return pushRegister(request);
 		case "pushclick":
 			return pushClick(request);
+		case "login3rd":
+			return thirdLogin(request.optString("platform"), request.optString("openid"));
 		default:
 			return null;
 		}
@@ -218,6 +220,26 @@ public class SdkServer {
 	/** The click ids of the notification clicks reported, oldest first (null for none sent). */
 	public synchronized List<String> pushClicks() {
 		return new ArrayList<>(pushClicks);
+	}
+
+	// Google and Facebook login
+	/**
+	 * A platform account is known by its platform and the id the platform gave it (openid); the
+	 * sign-in service itself is not asked, so the access token is not checked.
+	 */
+	private JSONObject thirdLogin(String platform, String openId) throws JSONException {
+		String type = "google".equals(platform) ? TYPE_GOOGLE : "facebook".equals(platform) ? TYPE_FACEBOOK : null;
+		if (type == null) {
+			return code("-1803");
+		}
+		if (openId.isEmpty()) {
+			return code("-1852");
+		}
+		Account account = byName.get(platform + ":" + openId);
+		if (account == null) {
+			account = newAccount(platform + ":" + openId, null, type);
+		}
+		return loggedIn(account, "1800");
 	}
 
 	private Account newAccount(String userName, String passwordMd5, String userType) {

@@ -63,7 +63,11 @@ public class LedoGoogleSignActivity extends FragmentActivity implements
 	}
 
 	private void handleSignInResult(GoogleSignInResult result) {
-		if (result.isSuccess()) {
+		// A failed sign-in (or one without an account) ends here and is no bind for the next one.
+		if (result == null || !result.isSuccess() || result.getSignInAccount() == null) {
+			mIsBind = false;
+			finish();
+		} else {
 			showProgressDialog();
 			acct = result.getSignInAccount();
 			LedoSdkLog.i(TAG,

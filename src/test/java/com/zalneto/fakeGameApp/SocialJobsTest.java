@@ -1,0 +1,224 @@
+package com.zalneto.fakeGameApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.login.LoginManager;
+import com.facebook.share.widget.AppInviteDialog;
+import com.facebook.share.widget.MessageDialog;
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.zalneto.androidClient.Interface.LedoCore;
+import com.zalneto.msc.googleplay.activity.LedoFacebookActivity;
+import com.zalneto.msc.googleplay.activity.LedoGoogleSignActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.SdkServer;
+
+/**
+ * The social jobs run from the demo game: Google and Facebook sign-in, Facebook share, invite and
+ * analytics, WeChat share, the advertising id and the SDK's language.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocialJobsTest {
+	private SdkServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = SdkRun.server();
+	}
+
+	@Test
+	public void googleLoginLogsTheGameInWithTheGoogleAccount() throws Exception {
+		SdkRun run = new SdkRun();
+		run.openSdk();
+		signIn(run, LedoGoogleSignActivity.class, "Log in with Google", googleAccount("g-1001", "Ann G"));
+		run.finishSdk();
+		assertLoggedIn("Ann G", SdkServer.TYPE_GOOGLE);
+	}
+
+	@Test
+	public void facebookLoginLogsTheGameInWithTheFacebookAccount() throws Exception {
+		SdkRun run = new SdkRun();
+		run.openSdk();
+		signIn(run, LedoFacebookActivity.class, "Log in with Facebook", new Intent()
+				.putExtra(LoginManager.EXTRA_USER_ID, "fb-2002").putExtra(LoginManager.EXTRA_USER_NAME, "Bo F"));
+		run.finishSdk();
+		assertLoggedIn("Bo F", SdkServer.TYPE_FACEBOOK);
+	}
+
+	@Test
+	public void failedSignInLogsNobodyInAndTheNextSignInIsNoBind() throws Exception {
+		SdkRun run = new SdkRun();
+		run.openSdk();
+		run.sdk.get().HandleGoogleBindBtnClicked(null);
+		Activity google = answerSignIn(run, LedoGoogleSignActivity.class, Activity.RESULT_CANCELED, null);
+		run.sdk.get().HandleFaceBookBindBtnClicked(null);
+		Activity facebook = answerSignIn(run, LedoFacebookActivity.class, Activity.RESULT_CANCELED, null);
+		assertTrue(google.isFinishing());
+		assertTrue(facebook.isFinishing());
+		assertFalse(run.sdk.get().isFinishing());
+		assertNull(prefs().getString("last_userid", null));
+
+		signIn(run, LedoGoogleSignActivity.class, "Log in with Google", googleAccount("g-3003", "Cy G"));
+		run.finishSdk();
+		assertLoggedIn("Cy G", SdkServer.TYPE_GOOGLE);
+	}
+
+	/** The device's gallery: the picture picked, and a place for the picture an app saves. */
+	public static class Gallery extends ContentProvider {
+		static final Uri SAVED = Uri.parse("content://media/external/images/media/8");
+		static File picture;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { picture.getPath() });
+			return cursor;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return SAVED;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 1;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+	}
+
+	private static Intent googleAccount(String id, String name) {
+		return new Intent().putExtra(GoogleSignInApi.EXTRA_ACCOUNT_ID, id).putExtra(GoogleSignInApi.EXTRA_DISPLAY_NAME, name);
+	}
+
+	/** Taps the login page's button, signs in with the account and waits for the sign-in page to close. */
+	private static void signIn(SdkRun run, Class<? extends Activity> page, String buttonText, Intent account)
+			throws InterruptedException {
+		tap(run.sdk.get(), buttonText);
+		Activity signIn = answerSignIn(run, page, Activity.RESULT_OK, account);
+		SdkRun.waitFor(signIn::isFinishing);
+	}
+
+	/** Opens the sign-in page that the SDK screen started and answers its sign-in with the result. */
+	private static Activity answerSignIn(SdkRun run, Class<? extends Activity> page, int resultCode, Intent result) {
+		Intent started = shadowOf(run.sdk.get()).getNextStartedActivity();
+		assertEquals(page.getName(), started.getComponent().getClassName());
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(page, started).setup();
+		IntentForResult request = shadowOf(controller.get()).getNextStartedActivityForResult();
+		shadowOf(controller.get()).receiveResult(request.intent, resultCode, result);
+		SdkRun.idle();
+		return controller.get();
+	}
+
+	/** Opens the SDK screen, answers the Facebook dialog it started and closes; returns the dialog's link. */
+	private static String answerDialog(SdkRun run, String action, int resultCode, Intent result)
+			throws InterruptedException {
+		run.openSdk();
+		SdkRun.idle();
+		IntentForResult dialog = shadowOf(run.sdk.get()).getNextStartedActivityForResult();
+		assertEquals(action, dialog.intent.getAction());
+		shadowOf(run.sdk.get()).receiveResult(dialog.intent, resultCode, result);
+		run.finishSdk();
+		return dialog.intent.getDataString();
+	}
+
+	/** Closes the login page that the game opened at its start, so the game can ask for another job. */
+	private static void closeLoginPage(SdkRun run) throws InterruptedException {
+		run.openSdk().finish();
+		run.finishSdk();
+	}
+
+	private static Intent share(fakeGameApp game, String buttonText) {
+		tap(game, buttonText);
+		Intent sent = shadowOf(game).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		return sent;
+	}
+
+	private static Intent pickAndShare(fakeGameApp game, String buttonText) {
+		tap(game, buttonText);
+		IntentForResult pick = shadowOf(game).getNextStartedActivityForResult();
+		shadowOf(game).clearNextStartedActivities();
+		shadowOf(game).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		return shadowOf(game).getNextStartedActivity();
+	}
+
+	private static void tap(Activity activity, String text) {
+		button(activity, text).performClick();
+		SdkRun.idle();
+	}
+
+	private static Button button(Activity activity, String text) {
+		SdkRun.idle();
+		ArrayList<View> found = new ArrayList<>();
+		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found) {
+			if (view instanceof Button && text.equals(((TextView) view).getText().toString())) {
+				return (Button) view;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	private static void assertLoggedIn(String name, String userType) {
+		SharedPreferences saved = prefs();
+		assertEquals("userid == " + saved.getString("last_userid", null) + " token == " + saved.getString("last_token", null),
+				ShadowToast.getTextOfLatestToast());
+		assertEquals(name, saved.getString("last_username", null));
+		assertEquals(userType, saved.getString("last_usertype", null));
+	}
+
+	private static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("ledoSDK", 0);
+	}
+}
