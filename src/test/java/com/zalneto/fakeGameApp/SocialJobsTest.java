@@ -98,6 +98,91 @@ public class SocialJobsTest {
 		assertLoggedIn("Cy G", SdkServer.TYPE_GOOGLE);
 	}
 
+	@Test
+	public void messengerShareAndInviteSendTheGamesLinksAndReportSuccess() throws Exception {
+		SdkRun run = new SdkRun();
+		closeLoginPage(run);
+		tap(run.game.get(), "Facebook Messenger");
+		assertEquals("http://www.sdk-vendor.example",
+				answerDialog(run, MessageDialog.ACTION_SHARE, Activity.RESULT_OK, new Intent()));
+		assertEquals("Messengertrue", ShadowToast.getTextOfLatestToast());
+
+		tap(run.game.get(), "Facebook invite");
+		assertEquals("https://fb.me/YOUR_APP_LINK_ID",
+				answerDialog(run, AppInviteDialog.ACTION_INVITE, Activity.RESULT_OK, new Intent()));
+		assertEquals("Invite ==true", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void cancelledShareFailedInviteAndInviteWithoutLinkReportFalse() throws Exception {
+		SdkRun run = new SdkRun();
+		closeLoginPage(run);
+		tap(run.game.get(), "Facebook Messenger");
+		answerDialog(run, MessageDialog.ACTION_SHARE, Activity.RESULT_CANCELED, new Intent());
+		assertEquals("Messengerfalse", ShadowToast.getTextOfLatestToast());
+		tap(run.game.get(), "Facebook invite");
+		answerDialog(run, AppInviteDialog.ACTION_INVITE, Activity.RESULT_OK,
+				new Intent().putExtra(AppInviteDialog.EXTRA_ERROR, "no network"));
+		assertEquals("Invite ==false", ShadowToast.getTextOfLatestToast());
+
+		shadowOf(run.game.get()).clearNextStartedActivities();
+		List<Bundle> results = new ArrayList<>();
+		LedoCore.GetInstance().facebookInvite(run.game.get(), null, results::add);
+		run.openSdk();
+		run.finishSdk();
+		assertNull(shadowOf(run.sdk.get()).getNextStartedActivity());
+		assertEquals(1, results.size());
+		assertFalse(results.get(0).getBoolean("FbInvite", true));
+	}
+
+	@Test
+	public void analyticsButtonLogsTheGamesEvents() throws Exception {
+		SdkRun run = new SdkRun();
+		AppEventsLogger.EVENTS.clear();
+		tap(run.game.get(), "Facebook analytics");
+		SdkRun.waitFor(() -> AppEventsLogger.EVENTS.size() == 5);
+		List<AppEventsLogger.Event> events = AppEventsLogger.EVENTS;
+		assertEquals("fb_mobile_tutorial_completion", events.get(0).name);
+		assertEquals("9", events.get(1).parameters.getString("fb_mobile_level_achieved"));
+		AppEventsLogger.Event purchase = events.get(2);
+		assertEquals(23.23, purchase.valueToSum, 0);
+		assertEquals("USD", purchase.parameters.getString("fb_currency"));
+		assertEquals("product", purchase.parameters.getString("fb_content_type"));
+		assertEquals("HDFU-8452", purchase.parameters.getString("fb_content_id"));
+		assertEquals(AppEventsLogger.ACTIVATE_APP, events.get(3).name);
+		assertEquals(AppEventsLogger.DEACTIVATE_APP, events.get(4).name);
+	}
+
+	@Test
+	public void weChatButtonsSendTheirContentToAChatOrToMoments() throws Exception {
+		SdkRun run = new SdkRun();
+		fakeGameApp game = run.game.get();
+		shadowOf(game).clearNextStartedActivities();
+		String moments = "com.tencent.mm.ui.tools.ShareToTimeLineUI";
+		Intent text = share(game, "WeChat chat: text");
+		assertEquals("com.tencent.mm", text.getPackage());
+		assertEquals("demo海外分享的内容", text.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(moments, share(game, "WeChat moments: text").getComponent().getClassName());
+		Intent link = share(game, "WeChat chat: link");
+		assertEquals("demo海外分享的标题", link.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("demo海外分享的内容\nhttp://www.sdk-vendor.example", link.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(moments, share(game, "WeChat moments: link").getComponent().getClassName());
+
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		ByteArrayOutputStream saved = new ByteArrayOutputStream();
+		shadowOf(game.getContentResolver()).registerOutputStream(Gallery.SAVED, saved);
+		Gallery.picture = new File(game.getFilesDir(), "picked.png");
+		try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Intent image = pickAndShare(game, "WeChat chat: image");
+		assertEquals("com.tencent.mm", image.getPackage());
+		assertEquals("image/*", image.getType());
+		assertEquals(Gallery.SAVED, image.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertTrue(saved.size() > 0);
+		assertEquals(moments, pickAndShare(game, "WeChat moments: image").getComponent().getClassName());
+	}
+
 	/** The device's gallery: the picture picked, and a place for the picture an app saves. */
 	public static class Gallery extends ContentProvider {
 		static final Uri SAVED = Uri.parse("content://media/external/images/media/8");

@@ -1,31 +1,26 @@
 // Stand-in for the Facebook SDK's MessageDialog (not served here): a plain Messenger share. Content is showable
-// when it is a link with an http(s) URL; show() then delivers onSuccess, otherwise onError, to the registered
-// callback on the main looper after show() returns (as a dialog's result arrives later).
+// when it is a link with an http(s) URL; show() starts the stand-in Intent ACTION_SHARE with the link for result
+// and answers from the result (see StandInDialog).
 package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.facebook.CallbackManager;
-import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
 
-public class MessageDialog {
-	private final Activity activity;
-	private FacebookCallback<Sharer.Result> callback;
+public class MessageDialog extends StandInDialog<Sharer.Result> {
+	/** Action of the Intent that show() starts; its data is the shared link. */
+	public static final String ACTION_SHARE = "com.facebook.share.STAND_IN_MESSAGE";
 
 	public MessageDialog(Activity activity) {
-		this.activity = activity;
+		super(activity, ACTION_SHARE, 0xface + 1);
 	}
 
-	/** The stand-in answers the callback itself, so the CallbackManager is not needed. */
-	public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
-		this.callback = callback;
+	@Override
+	Sharer.Result newResult() {
+		return new Sharer.Result();
 	}
 
 	public boolean canShow(ShareContent content) {
@@ -38,20 +33,6 @@ public class MessageDialog {
 	}
 
 	public void show(ShareContent content) {
-		final FacebookCallback<Sharer.Result> target = callback;
-		final boolean showable = canShow(content);
-		if (target == null) {
-			return;
-		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				if (showable) {
-					target.onSuccess(new Sharer.Result());
-				} else {
-					target.onError(new FacebookException("the content cannot be shared"));
-				}
-			}
-		});
+		start(content instanceof ShareLinkContent ? ((ShareLinkContent) content).getContentUrl() : null);
 	}
 }

@@ -166,6 +166,7 @@ public class LedoSdkFbShareAndInvite extends IFragment {
             mInviteUrl = gameIntent.getExtras().getString("inviteUrl");
             if(mInviteUrl==null){
                 MainActivity.GetMainActivity().ReturnFbInviteResultToGameApp(false);
+                return;
             }
             presentAppInviteDialog();
             LedoSdkLog.i(TAG,"invoke",true,false);
