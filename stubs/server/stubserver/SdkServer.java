@@ -137,6 +137,8 @@ public class SdkServer {
 			return pushClick(request);
 		case "login3rd":
 			return thirdLogin(request.optString("platform"), request.optString("openid"));
+		case "googleid":
+			return googleId(request.optJSONObject("PhoneInfo"));
 		default:
 			return null;
 		}
@@ -222,7 +224,9 @@ public class SdkServer {
 		return new ArrayList<>(pushClicks);
 	}
 
-	// Google and Facebook login
+	// Google and Facebook login, advertising ids
+	private final Map<String, String> advertisingIds = new HashMap<>();
+
 	/**
 	 * A platform account is known by its platform and the id the platform gave it (openid); the
 	 * sign-in service itself is not asked, so the access token is not checked.
@@ -240,6 +244,19 @@ public class SdkServer {
 			account = newAccount(platform + ":" + openId, null, type);
 		}
 		return loggedIn(account, "1800");
+	}
+
+	/** Keeps the advertising id a device sends for its user. */
+	private JSONObject googleId(JSONObject phoneInfo) {
+		if (phoneInfo != null) {
+			advertisingIds.put(phoneInfo.optString("userid"), phoneInfo.optString("idfa"));
+		}
+		return new JSONObject();
+	}
+
+	/** The advertising id last received for this user, or null. */
+	public synchronized String advertisingId(String userId) {
+		return advertisingIds.get(userId);
 	}
 
 	private Account newAccount(String userName, String passwordMd5, String userType) {

@@ -467,6 +467,7 @@ public class MainActivity extends Activity {
 			result.putString("userid", userid);
 			try {
 				LedoSdkLog.i(TAG, " ReturnTokenToGameApp:SendGoogleId ", true, false);
+				SendGoogleId();
 				// A failure to start the push here is only logged, so the login result is still
 				// returned.
 				GcmPushHelper.GetInstance(this).openGcmPush(sGameID, userid);

@@ -183,6 +183,21 @@ public class SocialJobsTest {
 		assertEquals(moments, pickAndShare(game, "WeChat moments: image").getComponent().getClassName());
 	}
 
+	@Test
+	public void advertisingIdShowsOnTheButtonAndReachesTheServerAtLogin() throws Exception {
+		SdkRun run = new SdkRun();
+		Button button = button(run.game.get(), "Advertising id");
+		button.performClick();
+		SdkRun.waitFor(() -> !button.getText().toString().equals("Advertising id"));
+		String id = button.getText().toString();
+		assertEquals(36, id.length());
+
+		run.openSdk();
+		run.click("button_commonLogin_fragment_main");
+		SdkRun.waitFor(() -> id.equals(server.advertisingId(prefs().getString("last_userid", ""))));
+		run.finishSdk();
+	}
+
 	/** The device's gallery: the picture picked, and a place for the picture an app saves. */
 	public static class Gallery extends ContentProvider {
 		static final Uri SAVED = Uri.parse("content://media/external/images/media/8");

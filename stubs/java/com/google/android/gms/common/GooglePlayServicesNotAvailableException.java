@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' GooglePlayServicesNotAvailableException (not served here): thrown because
-// there are no Play services on this machine.
+// Stand-in for Google Play services' GooglePlayServicesNotAvailableException (not served here): declared by
+// AdvertisingIdClient; the stand-in never throws it.
 package com.google.android.gms.common;
 
 public class GooglePlayServicesNotAvailableException extends Exception {
