@@ -198,6 +198,25 @@ public class SocialJobsTest {
 		run.finishSdk();
 	}
 
+	@Test
+	public void setLanguageSwitchesTheLoginPageToThatLanguage() throws Exception {
+		SdkRun run = new SdkRun();
+		closeLoginPage(run);
+		String[][] languages = { { "de", "Mit Google anmelden" }, { "fr", "Se connecter avec Google" },
+				{ "it", "Accedi con Google" }, { "zh-Hant", "使用 Google 登入" }, { "ja", "Googleでログイン" },
+				{ "xx", "Googleでログイン" }, { "en", "Log in with Google" } };
+		for (String[] language : languages) {
+			LedoCore.GetInstance().setLanguage(language[0]);
+			tap(run.game.get(), "(登录)海外正式服");
+			run.openSdk();
+			assertTrue(language[0], button(run.sdk.get(), language[1]).isShown());
+			assertEquals("Please wait", run.sdk.get().getString(run.sdk.get().getResources().getIdentifier(
+					"dialogValue_ShowProgress_Title", "string", run.sdk.get().getPackageName())));
+			run.sdk.get().finish();
+			run.finishSdk();
+		}
+	}
+
 	/** The device's gallery: the picture picked, and a place for the picture an app saves. */
 	public static class Gallery extends ContentProvider {
 		static final Uri SAVED = Uri.parse("content://media/external/images/media/8");
