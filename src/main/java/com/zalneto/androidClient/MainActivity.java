@@ -1177,7 +1177,7 @@ public class MainActivity extends Activity {
 				// AsyncTask. If it fails, adInfo stays null, getId throws and the task returns "".
 				AdvertisingIdClient.Info adInfo = null;  
 		        try {   
-		            adInfo = AdvertisingIdClient.getAdvertisingIdInfo(MainActivity.GetMainActivity());  
+		            adInfo = AdvertisingIdClient.getAdvertisingIdInfo(getApplicationContext());  
 		        } catch (IllegalStateException e) {
 		            e.printStackTrace();  
 		        } catch (GooglePlayServicesRepairableException e) {  
