@@ -175,6 +175,10 @@ public class SdkServer {
 			return resetPassword(request.optString("username"), request.optString("code"), request.optString("newpasswd"));
 		case "getconfig":
 			return floatWindowConfig();
+		case "login3rd":
+			return thirdLogin(request.optString("platform"), request.optString("openid"));
+		case "googleid":
+			return googleId(request.optJSONObject("PhoneInfo"));
 		default:
 			return null;
 		}
@@ -527,6 +531,41 @@ public class SdkServer {
 		try (OutputStream os = exchange.getResponseBody()) {
 			os.write(out);
 		}
+	}
+
+	// Google and Facebook login, advertising ids
+	private final Map<String, String> advertisingIds = new HashMap<>();
+
+	/**
+	 * A platform account is known by its platform and the id the platform gave it (openid); the
+	 * sign-in service itself is not asked, so the access token is not checked.
+	 */
+	private JSONObject thirdLogin(String platform, String openId) throws JSONException {
+		String type = "google".equals(platform) ? TYPE_GOOGLE : "facebook".equals(platform) ? TYPE_FACEBOOK : null;
+		if (type == null) {
+			return code("-1803");
+		}
+		if (openId.isEmpty()) {
+			return code("-1852");
+		}
+		Account account = byName.get(platform + ":" + openId);
+		if (account == null) {
+			account = newAccount(platform + ":" + openId, null, type);
+		}
+		return loggedIn(account, "1800");
+	}
+
+	/** Keeps the advertising id a device sends for its user. */
+	private JSONObject googleId(JSONObject phoneInfo) {
+		if (phoneInfo != null) {
+			advertisingIds.put(phoneInfo.optString("userid"), phoneInfo.optString("idfa"));
+		}
+		return new JSONObject();
+	}
+
+	/** The advertising id last received for this user, or null. */
+	public synchronized String advertisingId(String userId) {
+		return advertisingIds.get(userId);
 	}
 
 	private Account newAccount(String userName, String passwordMd5, String userType) {

@@ -468,6 +468,7 @@ public class MainActivity extends Activity {
 			result.putString("userid", userid);
 			try {
 				LedoSdkLog.i(TAG, " ReturnTokenToGameApp:SendGoogleId ", true, false);
+				SendGoogleId();
 				// A failure to start the push here is only logged, so the login result is still
 				// returned.
 				GcmPushHelper.GetInstance(this).openGcmPush(sGameID, userid);
@@ -1177,7 +1178,7 @@ public class MainActivity extends Activity {
 				// AsyncTask. If it fails, adInfo stays null, getId throws and the task returns "".
 				AdvertisingIdClient.Info adInfo = null;  
 		        try {   
-		            adInfo = AdvertisingIdClient.getAdvertisingIdInfo(MainActivity.GetMainActivity());  
+		            adInfo = AdvertisingIdClient.getAdvertisingIdInfo(getApplicationContext());  
 		        } catch (IllegalStateException e) {
 		            e.printStackTrace();  
 		        } catch (GooglePlayServicesRepairableException e) {  
