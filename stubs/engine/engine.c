@@ -65,3 +65,84 @@ JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnPaySuc(JNIEnv 
 	say("OnPaySuc %s %d", sn, amount);
 	(*env)->ReleaseStringUTFChars(env, sessionId, sn);
 }
+
+/* the text of a Java string, copied into the caller's buffer */
+static const char *text(JNIEnv *env, jstring s, char *buf, size_t size)
+{
+	const char *chars;
+	if (!s)
+		return "(null)";
+	chars = (*env)->GetStringUTFChars(env, s, NULL);
+	snprintf(buf, size, "%s", chars);
+	(*env)->ReleaseStringUTFChars(env, s, chars);
+	return buf;
+}
+
+/* the game's helpers (part 5): cloud upload and download, voice, DNS */
+JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnQiniuUploadResult(JNIEnv *env, jclass cls,
+		jstring key, jboolean ok)
+{
+	char a[1024];
+	say("OnQiniuUploadResult %s %s", text(env, key, a, sizeof a), ok ? "true" : "false");
+}
+
+JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnQiniuDownloadSeccess(JNIEnv *env, jclass cls,
+		jstring key, jint status)
+{
+	char a[1024];
+	say("OnQiniuDownloadSeccess %s %d", text(env, key, a, sizeof a), status);
+}
+
+JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnQiniuDownloadFail(JNIEnv *env, jclass cls,
+		jstring key, jint status)
+{
+	char a[1024];
+	say("OnQiniuDownloadFail %s %d", text(env, key, a, sizeof a), status);
+}
+
+JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_joinSessionCallBack(JNIEnv *env, jclass cls,
+		jint result)
+{
+	say("joinSessionCallBack %d", result);
+}
+
+JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_leaveSessionCallBack(JNIEnv *env, jclass cls,
+		jint result)
+{
+	say("leaveSessionCallBack %d", result);
+}
+
+JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_onUploadAudio(JNIEnv *env, jclass cls,
+		jint result, jstring fileID, jstring path)
+{
+	char a[1024], b[1024];
+	say("onUploadAudio %d fileID=%s path=%s", result, text(env, fileID, a, sizeof a), text(env, path, b, sizeof b));
+}
+
+JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_onOnlyDownloadAudio(JNIEnv *env, jclass cls,
+		jint result, jstring path)
+{
+	char a[1024];
+	say("onOnlyDownloadAudio %d path=%s", result, text(env, path, a, sizeof a));
+}
+
+JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_onFinishPlay(JNIEnv *env, jclass cls,
+		jint result, jstring path)
+{
+	char a[1024];
+	say("onFinishPlay %d path=%s", result, text(env, path, a, sizeof a));
+}
+
+JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_onRecognizeResult(JNIEnv *env, jclass cls,
+		jint result, jstring fileID, jstring words)
+{
+	char a[1024], b[1024];
+	say("onRecognizeResult %d fileID=%s text=%s", result, text(env, fileID, a, sizeof a), text(env, words, b, sizeof b));
+}
+
+/* this engine plays on the live network, not the test one */
+JNIEXPORT jboolean JNICALL Java_com_dorrolin_shihun_game_GameJNILib_GetIsTestNeiWang(JNIEnv *env, jclass cls)
+{
+	say("GetIsTestNeiWang -> false");
+	return JNI_FALSE;
+}

@@ -90,6 +90,7 @@ public class SdkServer {
 		https.start();
 		http = HttpServer.create(new InetSocketAddress(local, 80), 0);
 		http.createContext("/", this::handle);
+		http.createContext("/files/", this::file);
 		http.start();
 		log("listening on https://127.0.0.1:443 and http://127.0.0.1:80");
 	}
@@ -526,6 +527,29 @@ public class SdkServer {
 		exchange.sendResponseHeaders(page == null ? 404 : 200, out.length == 0 ? -1 : out.length);
 		try (OutputStream os = exchange.getResponseBody()) {
 			os.write(out);
+		}
+	}
+
+	// plain file downloads (the game's DownloadFile): the files a test puts, at http://<host>/files/<name>
+	private final Map<String, byte[]> files = new HashMap<>();
+
+	public synchronized void putFile(String name, byte[] content) {
+		files.put(name, content);
+	}
+
+	private void file(HttpExchange exchange) throws IOException {
+		String name = exchange.getRequestURI().getPath().substring("/files/".length());
+		byte[] out;
+		synchronized (this) {
+			out = files.get(name);
+		}
+		log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + (out == null ? "404" : out.length + " bytes"));
+		exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+		exchange.sendResponseHeaders(out == null ? 404 : 200, out == null || out.length == 0 ? -1 : out.length);
+		try (OutputStream os = exchange.getResponseBody()) {
+			if (out != null) {
+				os.write(out);
+			}
 		}
 	}
 

@@ -38,16 +38,9 @@ public abstract class GameApp extends Activity {
 		mView.gameThreadQueueEvent(() -> GameJNILib.initGame(getAssets(), screen.widthPixels, screen.heightPixels));
 	}
 
-	/** The id that a name like "R.string.gameso_name" has in getUpdateResourceClass(), or 0. */
+	/** The id that a name like "R.string.gameso_name" has in getUpdateResourceClass(), or 0 where it has no such field. */
 	public int getUpdateResourceId(String name) {
-		String[] parts = name.split("\\.");
-		try {
-			Class<?> type = Class.forName(getUpdateResourceClass().getName() + "$" + parts[1]);
-			return type.getField(parts[2]).getInt(null);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return 0;
-		}
+		return Utils.getResourceId(getUpdateResourceClass(), name);
 	}
 
 	public String getChannelId() {

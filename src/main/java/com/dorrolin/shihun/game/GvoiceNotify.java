@@ -189,7 +189,7 @@ public class GvoiceNotify implements IGCloudVoiceNotify
 			GameApp.mView.gameThreadQueueEvent( new Runnable(){
 				@Override
 				public void run(){
-					GameJNILib.onRecognizeResult(0, fResult, fFileID);
+					GameJNILib.onRecognizeResult(0, fFileID, fResult);
 				}			
 			});	
 		}else
@@ -198,7 +198,7 @@ public class GvoiceNotify implements IGCloudVoiceNotify
 			GameApp.mView.gameThreadQueueEvent( new Runnable(){
 				@Override
 				public void run(){				
-					GameJNILib.onRecognizeResult(-1, "", fFileID);
+					GameJNILib.onRecognizeResult(-1, fFileID, "");
 				}			
 			});	
 		}

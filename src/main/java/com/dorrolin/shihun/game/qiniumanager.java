@@ -70,6 +70,12 @@ public class qiniumanager {
 
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
+                GameApp.mView.gameThreadQueueEvent(new Runnable() {
+                    @Override
+                    public void run() {
+                        GameJNILib.OnQiniuUploadResult(key, false);
+                    }
+                });
             }
         });
     }
@@ -131,8 +137,14 @@ public class qiniumanager {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(GameApp.getApp(), strTips, 0).show();
+                    // Duration 0 is Toast.LENGTH_SHORT. A Toast needs a looper's thread: it is shown on the UI thread.
+                    final String tips = strTips;
+                    GameApp.getApp().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(GameApp.getApp(), tips, 0).show();
+                        }
+                    });
                 }
                 // Without a key nothing can be cleaned up or reported, so the game gets no failure
                 // callback.
