@@ -205,12 +205,12 @@ public class GameJobsTest {
 		SdkRun.waitFor(() -> engineLogSince(engineLogStart).contains(line));
 	}
 
-	static long engineLogEnd() throws IOException {
+	public static long engineLogEnd() throws IOException {
 		return Files.exists(ENGINE_LOG) ? Files.size(ENGINE_LOG) : 0;
 	}
 
 	/** What the engine stand-in logged after this point of its log. */
-	static String engineLogSince(long start) {
+	public static String engineLogSince(long start) {
 		try {
 			byte[] log = Files.exists(ENGINE_LOG) ? Files.readAllBytes(ENGINE_LOG) : new byte[0];
 			return new String(log, (int) start, log.length - (int) start);
