@@ -90,6 +90,7 @@ public class SdkServer {
 		https.start();
 		http = HttpServer.create(new InetSocketAddress(local, 80), 0);
 		http.createContext("/", this::handle);
+		http.createContext("/files/", this::file);
 		http.start();
 		log("listening on https://127.0.0.1:443 and http://127.0.0.1:80");
 	}
@@ -566,6 +567,29 @@ public class SdkServer {
 	/** The advertising id last received for this user, or null. */
 	public synchronized String advertisingId(String userId) {
 		return advertisingIds.get(userId);
+	}
+
+	// plain file downloads (the game's DownloadFile): the files a test puts, at http://<host>/files/<name>
+	private final Map<String, byte[]> files = new HashMap<>();
+
+	public synchronized void putFile(String name, byte[] content) {
+		files.put(name, content);
+	}
+
+	private void file(HttpExchange exchange) throws IOException {
+		String name = exchange.getRequestURI().getPath().substring("/files/".length());
+		byte[] out;
+		synchronized (this) {
+			out = files.get(name);
+		}
+		log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + (out == null ? "404" : out.length + " bytes"));
+		exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+		exchange.sendResponseHeaders(out == null ? 404 : 200, out == null || out.length == 0 ? -1 : out.length);
+		try (OutputStream os = exchange.getResponseBody()) {
+			if (out != null) {
+				os.write(out);
+			}
+		}
 	}
 
 	private Account newAccount(String userName, String passwordMd5, String userType) {
