@@ -1,7 +1,8 @@
-// Stand-in for the SDK's remote server (the login server at login-oversea.sdk-vendor.example and the
-// other hosts in stubs/hosts), which cannot be had here. It listens on 127.0.0.1, https on 443 and
-// http on 80, keeps its accounts in memory and answers the requests the SDK sends, with the reply
-// fields and return codes the SDK reads (res/xml/ledo_returncode.xml).
+// Stand-in for every remote server the code calls (the SDK's login server at
+// login-oversea.sdk-vendor.example, the statistics, performance-config and game-file hosts in
+// stubs/hosts), which cannot be had here. It listens on 127.0.0.1, https on 443 and http on 80,
+// keeps its accounts in memory and answers the requests the code sends, with the reply fields and
+// return codes the SDK reads (res/xml/ledo_returncode.xml).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
