@@ -181,6 +181,18 @@ public class SdkServer {
 			return thirdLogin(request.optString("platform"), request.optString("openid"));
 		case "googleid":
 			return googleId(request.optJSONObject("PhoneInfo"));
+		case "pay":
+			return order(request, request.optString("amount"), request.optString("currency"));
+		case "paybluequery":
+			return productOrder(request);
+		case "balance":
+			return balance(request);
+		case "balancepay":
+			return balancePay(request);
+		case "verifygooglepayorder":
+			return googlePurchase(request);
+		case "querystatus":
+			return payStatus(request);
 		default:
 			return null;
 		}
@@ -591,6 +603,118 @@ public class SdkServer {
 				os.write(out);
 			}
 		}
+	}
+
+	// payments: orders, the balance, Google Play purchase checks and the payment vendor's status query
+	static class Order {
+		String gameOrder;
+		String amount;
+		String currency;
+		boolean paid;
+	}
+
+	private final Map<String, Order> orders = new HashMap<>();
+	private final Map<String, String[]> products = new HashMap<>();
+	private final Map<String, Long> balances = new HashMap<>();
+	private final List<String> paidGameOrders = new ArrayList<>();
+	private final List<String> creditedPurchases = new ArrayList<>();
+
+	/** Puts a product on sale, at an amount in the currency's units; a null amount takes it off sale. */
+	public synchronized void sellProduct(String productId, String currency, String amount) {
+		if (amount == null) {
+			products.remove(productId);
+		} else {
+			products.put(productId, new String[] { currency, amount });
+		}
+	}
+
+	/** The vendor then finds the transaction of the next order for this game order paid. */
+	public synchronized void setPaid(String gameOrder) {
+		paidGameOrders.add(gameOrder);
+	}
+
+	/** Sets the account's balance, in hundredths. */
+	public synchronized void setBalance(String userId, long hundredths) {
+		balances.put(userId, hundredths);
+	}
+
+	public synchronized long balance(String userId) {
+		return balances.getOrDefault(userId, 0L);
+	}
+
+	/** An order is taken only from a signed-in user; it is known by its platform order number. */
+	private JSONObject order(JSONObject request, String amount, String currency) throws JSONException {
+		Account account = byId.get(request.optString("uid"));
+		if (account == null || account.token == null || !account.token.equals(request.optString("token"))) {
+			return new JSONObject().put("ret", "-1");
+		}
+		Order order = new Order();
+		order.gameOrder = request.optString("gameorder");
+		order.amount = amount;
+		order.currency = currency;
+		order.paid = paidGameOrders.remove(order.gameOrder);
+		String platOrder = "P" + (orders.size() + 1);
+		orders.put(platOrder, order);
+		return new JSONObject().put("ret", "0").put("platorder", platOrder).put("gameorder", order.gameOrder)
+				.put("real_amount", amount).put("currency", currency);
+	}
+
+	private JSONObject productOrder(JSONObject request) throws JSONException {
+		String[] product = products.get(request.optString("productid"));
+		if (product == null) {
+			return new JSONObject().put("ret", "-2");
+		}
+		return order(request, product[1], product[0]);
+	}
+
+	private JSONObject balance(JSONObject request) throws JSONException {
+		Account account = byId.get(request.optString("uid"));
+		if (account == null || account.token == null || !account.token.equals(request.optString("token"))) {
+			return new JSONObject().put("ret", "-1");
+		}
+		return new JSONObject().put("ret", "0").put("balance", String.valueOf(balance(account.userId)));
+	}
+
+	/** Pays the amount (hundredths) from the balance when it covers it. */
+	private JSONObject balancePay(JSONObject request) throws JSONException {
+		JSONObject reply = balance(request);
+		long amount = Long.parseLong(request.optString("amount", "0"));
+		if (!"0".equals(reply.getString("ret")) || amount > Long.parseLong(reply.getString("balance"))) {
+			return new JSONObject().put("ret", "-3");
+		}
+		balances.put(request.optString("uid"), Long.parseLong(reply.getString("balance")) - amount);
+		return new JSONObject().put("ret", "0");
+	}
+
+	/**
+	 * A purchase is credited once, when it is purchased and carries the developer payload the
+	 * client sent; Google's signature cannot be checked here.
+	 */
+	private JSONObject googlePurchase(JSONObject request) throws JSONException {
+		JSONObject purchase;
+		try {
+			purchase = new JSONObject(request.optString("purchasedata"));
+		} catch (JSONException e) {
+			return new JSONObject().put("ret", "-4");
+		}
+		String orderId = purchase.optString("orderId");
+		if (orderId.isEmpty() || purchase.optInt("purchaseState", 0) != 0 || creditedPurchases.contains(orderId)
+				|| !purchase.optString("developerPayload").equals(request.optString("developerPayload"))) {
+			return new JSONObject().put("ret", "-4");
+		}
+		creditedPurchases.add(orderId);
+		return new JSONObject().put("ret", "0");
+	}
+
+	/** The vendor's answer for one transaction: 200 paid, 400 unpaid, 404 unknown, 403 badly signed. */
+	private JSONObject payStatus(JSONObject request) throws JSONException {
+		String tid = request.optString("t_id");
+		String signed = "operatorId=" + request.optString("operatorId") + "&productid=" + request.optString("productid")
+				+ "&t_id=" + tid;
+		Order order = orders.get(tid);
+		String status = !md5(signed).equals(request.optString("encrypt")) ? "403"
+				: order == null ? "404" : order.paid ? "200" : "400";
+		return new JSONObject().put("status", status);
 	}
 
 	private Account newAccount(String userName, String passwordMd5, String userType) {

@@ -1,5 +1,5 @@
-// Stand-in for the LanreVan payment SDK's SignUtil (not served here): no vendor query server is configured here,
-// so the query URL is empty and a status request fails with RequestException.
+// Stand-in for the LanreVan payment SDK's SignUtil (not served here): the vendor's status query, which
+// stubs/server plays at the host named in stubs/hosts.
 package com.lanrevan.data;
 
 public final class SignUtil {
@@ -7,6 +7,6 @@ public final class SignUtil {
 	}
 
 	public static String getQueryUrl() {
-		return "";
+		return "http://query.pay-vendor.example/querystatus";
 	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for the LanreVan payment SDK's Client (not served here): init answers from its input ("200" when given
-// an activity, "404" without one) and opens the payments until exit(); no vendor server or key is configured
-// here, so the product id, promotion id, key and IMSI are empty.
+// an activity, "404" without one, or the answer a test's own setNextInitAnswer set) and opens the payments until
+// exit(); no vendor key is configured here, so the product id, promotion id, key and IMSI are empty.
 package com.lanrevan.pay;
 
 import android.app.Activity;
@@ -12,6 +12,7 @@ public class Client {
 	public static String m_iIMSI = "";
 
 	private static boolean initialized = false;
+	private static String nextInitAnswer;
 
 	private Client() {
 	}
@@ -25,8 +26,18 @@ public class Client {
 			callback.initComplete("404", "init failed: no activity");
 			return;
 		}
-		initialized = true;
-		callback.initComplete("200", "init success");
+		String code;
+		synchronized (Client.class) {
+			code = nextInitAnswer == null ? "200" : nextInitAnswer;
+			nextInitAnswer = null;
+		}
+		initialized = "200".equals(code);
+		callback.initComplete(code, initialized ? "init success" : "init failed");
+	}
+
+	/** For tests only: the code the next init with an activity answers (once), e.g. "404". */
+	public static synchronized void setNextInitAnswer(String code) {
+		nextInitAnswer = code;
 	}
 
 	public static void exit() {

@@ -589,6 +589,13 @@ public class MainActivity extends Activity {
 		}
 	}
 
+	// hand the permission answer to the LanreVan payment, which waits for it before its init
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		LanreVanManager.GetInstance(this).onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
 	/*
 	 * @Description Main Fragment
 	 */

@@ -1,5 +1,6 @@
 // Stand-in for the LanreVan payment SDK's BlueManager (not served here): the callback the status poller reports
-// to (by default it only logs) and the price of a transaction (the price it was given).
+// to (it only logs until com.lanrevan.pay.LanreVan sets it to answer the payment) and the price of a transaction
+// (the price it was given).
 package com.lanrevan.core.pay;
 
 import com.lanrevan.data.PayOrder;

@@ -1,5 +1,5 @@
-// Stand-in for the LanreVan payment SDK's NetworkRequest (not served here): POSTs the parameters form-encoded to the
-// URL (they already carry their signature, so signContent is only logged) and returns the reply body; a non-2xx
+// Stand-in for the LanreVan payment SDK's NetworkRequest (not served here): POSTs the parameters as a JSON object to
+// the URL (they already carry their signature, so signContent is only logged) and returns the reply body; a non-2xx
 // status or no answer throws RequestException.
 package com.lanrevan.order.net;
 
@@ -9,13 +9,15 @@ import com.lanrevan.data.PayResultCode2;
 import com.lanrevan.order.error.RequestException;
 import com.lanrevan.order.log.PayLog;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -39,15 +41,11 @@ public final class NetworkRequest {
 	public static Response request(Context context, String url, String signContent, Map<?, ?> params)
 			throws RequestException {
 		PayLog.debug("request " + url + " signed: " + signContent);
-		StringBuilder form = new StringBuilder();
+		JSONObject form = new JSONObject();
 		try {
 			if (params != null) {
 				for (Map.Entry<?, ?> entry : params.entrySet()) {
-					if (form.length() > 0) {
-						form.append('&');
-					}
-					form.append(URLEncoder.encode(String.valueOf(entry.getKey()), "UTF-8")).append('=')
-							.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
+					form.put(String.valueOf(entry.getKey()), entry.getValue());
 				}
 			}
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -56,7 +54,7 @@ public final class NetworkRequest {
 				connection.setReadTimeout(15000);
 				connection.setDoOutput(true);
 				connection.setRequestMethod("POST");
-				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				connection.setRequestProperty("Content-Type", "application/json");
 				OutputStream out = connection.getOutputStream();
 				try {
 					out.write(form.toString().getBytes(StandardCharsets.UTF_8));
@@ -82,7 +80,7 @@ public final class NetworkRequest {
 			} finally {
 				connection.disconnect();
 			}
-		} catch (IOException e) {
+		} catch (IOException | JSONException e) {
 			throw new RequestException(PayResultCode2.ERROR, String.valueOf(e.getMessage()));
 		}
 	}

@@ -1,5 +1,6 @@
-// Stand-in for the LanreVan payment SDK's PayUtil (not served here): a toast for messages, the poll delays, the
-// ROM (API) level; no IMEI is readable here, so it is empty.
+// Stand-in for the LanreVan payment SDK's PayUtil (not served here): a toast for messages, the poll delays (short,
+// as the stand-in vendor answers at once), the ROM (API) level, and the start of a PayStatusPoller for an order;
+// no IMEI is readable here, so it is empty.
 package com.lanrevan.order.poll;
 
 import android.app.Activity;
@@ -7,9 +8,11 @@ import android.content.Context;
 import android.os.Build;
 import android.widget.Toast;
 
+import com.lanrevan.data.PayOrder;
+
 public final class PayUtil {
 	/** Waits between status polls in ms; the poller reads indexes 1..6. */
-	public static final long[] delays = { 0, 5000, 5000, 10000, 10000, 15000, 15000 };
+	public static final long[] delays = { 0, 100, 100, 200, 200, 300, 300 };
 
 	private PayUtil() {
 	}
@@ -24,6 +27,11 @@ public final class PayUtil {
 				Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 			}
 		});
+	}
+
+	/** Polls the status of the order's transaction on its own thread, counting down from delays[6]. */
+	public static void poll(PayOrder order, String transactionId) {
+		new Thread(new PayStatusPoller(order, transactionId, new int[] { 6 })).start();
 	}
 
 	public static String getImei(Context context) {

@@ -412,8 +412,8 @@ public class LanreVanManager {
 	
 	/**
 	 * The host activity must forward its permission result here. Both permissions share one code,
-	 * so matching is by permission name. If READ_PHONE_STATE is denied, init is not started and no
-	 * result is reported.
+	 * so matching is by permission name. If READ_PHONE_STATE is denied, init is not started and the
+	 * game is told "-1".
 	 */
 	public void onRequestPermissionsResult(int requestCode, String[] permissions,
 			int[] grantResults) {
@@ -424,6 +424,10 @@ public class LanreVanManager {
 					// 获取到READ_PHONE_STATE权限
 					if(grantResults[i] == PackageManager.PERMISSION_GRANTED){
 						initBlueSDK(tempPayinitInstance);
+					}else{
+						DialogInvoke.closeLoadingDialog();
+						NetTaskManager.GetNetManager().mRoot.ReturnPayResultToGameApp("-1");
+						LedoSdkLog.i(TAG, "onRequestPermissionsResult::READ_PHONE_STATE denied", true, true);
 					}
 				}
 				if(permission.equals(Manifest.permission.SEND_SMS)){
