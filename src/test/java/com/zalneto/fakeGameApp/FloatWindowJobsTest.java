@@ -59,7 +59,7 @@ public class FloatWindowJobsTest {
 
 	@Test
 	public void afterLoginTheBallShowsAndSnapsToTheNearerSideAndDims() throws Exception {
-		SdkRun run = loggedIn();
+		SdkRun run = SdkRun.loggedIn();
 		openFloatWindow(run);
 		assertArrayEquals(new int[] { 101, 102 }, FloatGetInformation.mTabContent);
 		assertEquals(SdkServer.FORUM_LINK, FloatGetInformation.bbsUrl);
@@ -103,7 +103,7 @@ public class FloatWindowJobsTest {
 
 	@Test
 	public void forumTabLoadsTheServersForumAndClosingItTellsTheGame() throws Exception {
-		SdkRun run = loggedIn();
+		SdkRun run = SdkRun.loggedIn();
 		FloatWindowManager window = openTabs(run);
 		window.mTablayout.getChildAt(0).performClick();
 		assertEquals(drawable("ledo_float_window_tab_forum"), background(window.mTablayout.getChildAt(0)));
@@ -138,7 +138,7 @@ public class FloatWindowJobsTest {
 
 	@Test
 	public void shareTabTellsTheGameToShare() throws Exception {
-		SdkRun run = loggedIn();
+		SdkRun run = SdkRun.loggedIn();
 		FloatWindowManager window = openTabs(run);
 		window.mTablayout.getChildAt(1).performClick();
 		assertEquals("share", run.openSdk().getIntent().getStringExtra("command"));
@@ -150,7 +150,7 @@ public class FloatWindowJobsTest {
 
 	@Test
 	public void removingTheFloatWindowTakesTheBallAwayAndUnbindsTheService() throws Exception {
-		SdkRun run = loggedIn();
+		SdkRun run = SdkRun.loggedIn();
 		View ball = openFloatWindow(run).mFloatLayout;
 		run.game.get().onClickRemoveFloatWindow(null);
 		assertEquals(1, shadowOf(app()).getUnboundServiceConnections().size());
@@ -164,7 +164,7 @@ public class FloatWindowJobsTest {
 	@Test
 	public void aConfigWithNoTabsShowsNoBallAndStillUnbinds() throws Exception {
 		server.setFloatTabs();
-		SdkRun run = loggedIn();
+		SdkRun run = SdkRun.loggedIn();
 		assertNull(openFloatWindow(run).mFloatLayout);
 		assertEquals(0, FloatGetInformation.mTabContent.length);
 		run.game.get().onClickRemoveFloatWindow(null);
@@ -174,22 +174,13 @@ public class FloatWindowJobsTest {
 
 	@Test
 	public void theGamesForumCallWithoutAFloatWindowShowsThePageAndCloses() throws Exception {
-		SdkRun run = loggedIn();
+		SdkRun run = SdkRun.loggedIn();
 		LedoCore.GetInstance().floatWindowPage(run.game.get(), "bbs");
 		run.openSdk();
 		assertTrue(run.view("webView_bbs_page").isShown());
 		run.click("ImageView_pageStop_Ledo_float_bbs_page");
 		run.finishSdk();
 		assertTrue(LedoCore.isLogin_);
-	}
-
-	/** Starts the game and logs in as this device's guest on the login screen it opens. */
-	private static SdkRun loggedIn() throws InterruptedException {
-		SdkRun run = new SdkRun();
-		run.openSdk();
-		run.click("button_commonLogin_fragment_main");
-		run.finishSdk();
-		return run;
 	}
 
 	/**

@@ -124,6 +124,15 @@ public final class SdkRun {
 		return run;
 	}
 
+	/** Starts the game and logs in as this device's guest on the login screen it opens. */
+	public static SdkRun loggedIn() throws InterruptedException {
+		SdkRun run = new SdkRun();
+		run.openSdk();
+		run.click("button_commonLogin_fragment_main");
+		run.finishSdk();
+		return run;
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
