@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +24,8 @@ import com.zalneto.androidClient.floatwindow.FloatWindowManager;
 import com.zalneto.androidClient.floatwindow.InvokeListener;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,10 +71,10 @@ public class FloatWindowJobsTest {
 
 		int width = FloatGetInformation.getGetInformation().getWidth();
 		drag(window.mFloatView, width - 60, 300);
-		SdkRun.waitFor(() -> window.wmParams.x >= width);
+		waitForSlide(() -> window.wmParams.x >= width);
 		assertEquals(300 - window.mFloatView.getMeasuredHeight() / 2 - 25, window.wmParams.y);
 		drag(window.mFloatView, 60, 200);
-		SdkRun.waitFor(() -> window.wmParams.x <= 0);
+		waitForSlide(() -> window.wmParams.x <= 0);
 
 		assertTrue(window.mFloatView.getBackground().getAlpha() > 200);
 		idleFor(4);
@@ -219,6 +222,11 @@ public class FloatWindowJobsTest {
 		view.dispatchTouchEvent(event);
 		event.recycle();
 		SdkRun.idle();
+	}
+
+	/** Waits until the ball is at its side and the slide's task has handed its end to the main thread. */
+	private static void waitForSlide(BooleanSupplier atSide) throws InterruptedException {
+		SdkRun.waitFor(() -> atSide.getAsBoolean() && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
 	}
 
 	private static void idleFor(int seconds) {
