@@ -120,11 +120,17 @@ public class SdkServer {
 		}
 		log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body + " -> "
 				+ (reply == null ? "404" : reply.toString()));
-		byte[] out = reply == null ? new byte[0] : reply.toString().getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(reply == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+		send(exchange, "application/json; charset=utf-8", reply == null ? null : reply.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Sends the body with its content type: 200, or 404 with no body where there is none. */
+	private static void send(HttpExchange exchange, String contentType, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", contentType);
+		exchange.sendResponseHeaders(body == null ? 404 : 200, body == null || body.length == 0 ? -1 : body.length);
 		try (OutputStream os = exchange.getResponseBody()) {
-			os.write(out);
+			if (body != null) {
+				os.write(body);
+			}
 		}
 	}
 
@@ -539,12 +545,7 @@ public class SdkServer {
 				: path.matches("/forum/topic/\\d+") ? "<h1>Topic " + path.substring(13)
 						+ "</h1><p><a href=\"/forum/\">Back to the forum</a></p>" : null;
 		log(exchange.getRequestMethod() + " " + path + " -> " + (page == null ? "404" : "200"));
-		byte[] out = page == null ? new byte[0] : ("<html><body>" + page + "</body></html>").getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-		exchange.sendResponseHeaders(page == null ? 404 : 200, out.length == 0 ? -1 : out.length);
-		try (OutputStream os = exchange.getResponseBody()) {
-			os.write(out);
-		}
+		send(exchange, "text/html; charset=utf-8", page == null ? null : ("<html><body>" + page + "</body></html>").getBytes(StandardCharsets.UTF_8));
 	}
 
 	// Google and Facebook login, advertising ids
@@ -596,13 +597,7 @@ public class SdkServer {
 			out = files.get(name);
 		}
 		log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + (out == null ? "404" : out.length + " bytes"));
-		exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-		exchange.sendResponseHeaders(out == null ? 404 : 200, out == null || out.length == 0 ? -1 : out.length);
-		try (OutputStream os = exchange.getResponseBody()) {
-			if (out != null) {
-				os.write(out);
-			}
-		}
+		send(exchange, "application/octet-stream", out);
 	}
 
 	// payments: orders, the balance, Google Play purchase checks and the payment vendor's status query
