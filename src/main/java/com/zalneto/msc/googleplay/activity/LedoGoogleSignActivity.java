@@ -74,10 +74,7 @@ public class LedoGoogleSignActivity extends FragmentActivity implements
 					"handleSignInResult:" + acct.getDisplayName(), false, false);
 			if (mIsBind) {
 				mIsBind = false;
-				if (acct == null) {
-					LedoGoogleSignActivity.this.finish();
-				}
-				
+
 				String BindGoogleUrl = MainActivity.GetMainActivity().getResources().getString(MainActivity.GetMainActivity().getResources().getIdentifier("Binduser_QQ_url", "string", MainActivity.GetMainActivity().getPackageName()));
 				String idfa = SystemInfoHelper.makeDeviceIdfa();
 
@@ -112,10 +109,6 @@ public class LedoGoogleSignActivity extends FragmentActivity implements
 						});
 			} else {
 				try {
-					if (acct == null) {
-						LedoGoogleSignActivity.this.finish();
-					}
-
 					mIsOnlyLogin = false;
 					NetTaskManager.GetNetManager().RequestLoginByGooglePlus(
 							acct.getId(), new INetTaskListener() {
