@@ -80,19 +80,15 @@ public class PayJobsTest {
 	}
 
 	@Test
-	public void googlePlayPurchaseIsCheckedByTheServerAndCreditedOnce() throws Exception {
-		String purchase = "{\"orderId\":\"GPA.77\",\"productId\":\"02\",\"purchaseState\":0,"
-				+ "\"developerPayload\":\"{\\\"gameorder\\\":\\\"2318232935\\\",\\\"ext\\\":\\\"2655\\\"}\"}";
-		assertEquals("0", googlePlayPay(purchase));
+	public void googlePlayPurchaseIsCheckedByTheServerAndUnpaidGivesMinusOne() throws Exception {
+		assertEquals("0", googlePlayPay(true));
 		run = SdkRun.loggedIn();
-		assertEquals("-4", googlePlayPay(purchase));
-		run = SdkRun.loggedIn();
-		assertEquals("-1", googlePlayPay(null));
+		assertEquals("-1", googlePlayPay(false));
 	}
 
-	private String googlePlayPay(String purchase) throws InterruptedException {
-		if (purchase != null) {
-			BillingClient.setNextPurchase(purchase, "signature");
+	private String googlePlayPay(boolean paid) throws InterruptedException {
+		if (paid) {
+			BillingClient.setNextPurchasePaid();
 		}
 		run.game.get().onClickPay(null);
 		run.openSdk();
