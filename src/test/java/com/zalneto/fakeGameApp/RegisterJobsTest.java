@@ -98,7 +98,7 @@ public class RegisterJobsTest {
 
 	/** NetTaskManager opens the phone screens once the server has sent the code. */
 	@Test
-	public void phoneRegistrationChecksTheCodeWithAResendCountDownAndLogsIn() throws Exception {
+	public void phoneRegistrationChecksTheCodeWithAResendCountDownAndAfterAWrongCodeLogsIn() throws Exception {
 		String phone = "13800138000";
 		SdkRun run = new SdkRun();
 		MainActivity sdk = run.openSdk();
@@ -124,6 +124,8 @@ public class RegisterJobsTest {
 
 		run.click("Button_resend_register_phoneregister");
 		SdkRun.waitFor(() -> !resend.isEnabled());
+		run.<EditText>view("EditText_verify_register_phoneregister").setText("12345");
+		answered(run, "Button_confirm_register_phoneregister", "Wrong verification code.");
 		run.<EditText>view("EditText_verify_register_phoneregister").setText(server.lastCodeSentTo(phone));
 		run.click("Button_confirm_register_phoneregister");
 		SdkRun.waitFor(() -> run.has("EditText_password_register_phoneregister_password"));

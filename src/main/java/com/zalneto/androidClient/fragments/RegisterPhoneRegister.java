@@ -182,14 +182,14 @@ public class RegisterPhoneRegister extends IFragment{
 								public String getResult(String result) {
 									closeDialog();
 									
-									// Once the code is checked, the countdown is cancelled and
+									// Once the code is accepted, the countdown is cancelled and
 									// cleared so a later visit starts a new one.
-									mTimeTick.cancel();
-									mTimeTick = null;
-									
-									NetTaskManager.GetNetManager()
+									if (NetTaskManager.GetNetManager()
 											.RegistByPhoneStep4(result,
-													mPhoneNumber);
+													mPhoneNumber)) {
+										mTimeTick.cancel();
+										mTimeTick = null;
+									}
 									return null;
 								}
 

@@ -1018,7 +1018,7 @@ public class NetTaskManager {
 		}
 	}
 
-	public void RegistByPhoneStep4(String step3Result, final String phoneNumber) {
+	public boolean RegistByPhoneStep4(String step3Result, final String phoneNumber) {
 		LedoSdkLog.i(TAG, "RegistByPhoneStep4", true, false);
 		try {
 			JSONObject object = new JSONObject(step3Result);
@@ -1034,6 +1034,7 @@ public class NetTaskManager {
 						.beginTransaction()
 						.add(jsonResContainerMain, nextFragment)
 						.addToBackStack(null).commit();
+				return true;
 			}
 
 		} catch (JSONException e) {
@@ -1043,6 +1044,7 @@ public class NetTaskManager {
 				LedoSdkLog.w(TAG, "RegistByPhoneStep4::"+e.toString(), true, true);
 			}
 		}
+		return false;
 	}
 
 	public void RegistByPhoneStep5(String phoneNumber, String password,
