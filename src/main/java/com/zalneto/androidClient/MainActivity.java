@@ -375,8 +375,7 @@ public class MainActivity extends Activity {
 								getPackageName()), new BindUserOtherMethod(),"MainFragment").commit();
 			} else {
 				Toast.makeText(this, message, Toast.LENGTH_LONG).show();
-				// to the game's bind listener, with the code the server gives a bind of a non-guest
-				ReturnBindResultToGameApp("{\"returncode\":\"-2202\"}");
+				ReturnToGameApp();
 			}
 		}
 	}

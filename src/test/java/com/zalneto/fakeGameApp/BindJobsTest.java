@@ -3,7 +3,6 @@ package com.zalneto.fakeGameApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -181,7 +180,7 @@ public class BindJobsTest {
 	}
 
 	@Test
-	public void bindAskedOfAUserWhoIsNotAGuestSaysSoAndAnswersTheBindListener() throws Exception {
+	public void bindAskedOfAUserWhoIsNotAGuestSaysSoAndReturnsToTheGame() throws Exception {
 		SdkRun run = new SdkRun();
 		run.openSdk();
 		// the game's start-up login is closed with nobody logged in
@@ -245,12 +244,12 @@ public class BindJobsTest {
 		run.finishSdk();
 	}
 
+	/** The SDK screen shows its message and closes by itself. */
 	private static void notAGuestBind(SdkRun run) throws Exception {
 		run.game.get().onClickBindUser(null);
 		run.openSdk();
 		run.finishSdk();
-		assertTrue(ShadowToast.showedToast("This account is already bound."));
-		assertEquals("-2202", bindResult().getString("returncode"));
+		assertEquals("This account is already bound.", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static void waitForView(SdkRun run, String idName) throws InterruptedException {
