@@ -63,18 +63,17 @@ public class LedoGoogleSignActivity extends FragmentActivity implements
 	}
 
 	private void handleSignInResult(GoogleSignInResult result) {
-		// A failed sign-in (or one without an account) ends here and is no bind for the next one.
-		if (result == null || !result.isSuccess() || result.getSignInAccount() == null) {
-			mIsBind = false;
-			finish();
-		} else {
+		if (result.isSuccess()) {
 			showProgressDialog();
 			acct = result.getSignInAccount();
 			LedoSdkLog.i(TAG,
 					"handleSignInResult:" + acct.getDisplayName(), false, false);
 			if (mIsBind) {
 				mIsBind = false;
-
+				if (acct == null) {
+					LedoGoogleSignActivity.this.finish();
+				}
+				
 				String BindGoogleUrl = MainActivity.GetMainActivity().getResources().getString(MainActivity.GetMainActivity().getResources().getIdentifier("Binduser_QQ_url", "string", MainActivity.GetMainActivity().getPackageName()));
 				String idfa = SystemInfoHelper.makeDeviceIdfa();
 
@@ -109,6 +108,10 @@ public class LedoGoogleSignActivity extends FragmentActivity implements
 						});
 			} else {
 				try {
+					if (acct == null) {
+						LedoGoogleSignActivity.this.finish();
+					}
+
 					mIsOnlyLogin = false;
 					NetTaskManager.GetNetManager().RequestLoginByGooglePlus(
 							acct.getId(), new INetTaskListener() {
@@ -148,6 +151,9 @@ public class LedoGoogleSignActivity extends FragmentActivity implements
 					return;
 				}
 			}
+		} else {
+			mIsBind = false;
+			finish();
 		}
 	}
 
