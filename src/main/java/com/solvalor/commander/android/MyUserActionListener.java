@@ -33,10 +33,6 @@ class MyUserActionListener extends UserActionListener
 					JniProxy.SetPayParam(msg);
 				}
 				break;
-
-			case kLoginFail:
-				JniProxy.onLogined(-1);
-				break;
        	 
 			case kLogoutSuccess:
 				JniProxy.onLogout();

@@ -91,18 +91,6 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void failedLoginTellsTheGameItFailed() throws Exception {
-		platform.login("manualLogin");
-		assertEquals("login", run.openSdk().getIntent().getStringExtra("command"));
-		Bundle failed = new Bundle();
-		failed.putBoolean("login", false);
-		LedoCore.GetInstance().onFinishSDKWork(failed);
-		engineIsTold("onMSDKLoginSucess -1");
-		assertFalse(platform.isLogined());
-		assertTrue(LedoCore.isLoginFloat_);
-	}
-
-	@Test
 	public void guestRegisterAsksTheSdkForItsBind() {
 		platform.guestRegister();
 		Intent bind = nextStartedScreen();
