@@ -19,7 +19,7 @@ import com.tencent.kgvmp.util.Logger2;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.function.Consumer;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * The game's entry to the SDK. init downloads and applies the cloud config; where it turns the SDK
@@ -32,10 +32,13 @@ public class PerformanceAdjuster {
     private static final String TAG = VmpConstants.sdkTag;
 
     // a daemon thread, as are the threads it starts, so the SDK never keeps the process alive
-    private final ExecutorService queue = Executors.newSingleThreadExecutor(task -> {
-        Thread thread = new Thread(task, "vmpinit");
-        thread.setDaemon(true);
-        return thread;
+    private final ExecutorService queue = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable task) {
+            Thread thread = new Thread(task, "vmpinit");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
     private Context context = null;
     private VmpHandler handler = null;
@@ -45,7 +48,12 @@ public class PerformanceAdjuster {
         ReportState.setExtraTag(this.context.getPackageName());
         ReportUploader.setRootDir(this.context.getExternalFilesDir("").getPath());
         QimeiHolder.init(this.context);
-        queue.execute(this::start);
+        queue.execute(new Runnable() {
+            @Override
+            public void run() {
+                start();
+            }
+        });
     }
 
     private void start() {
@@ -80,31 +88,54 @@ public class PerformanceAdjuster {
         Logger2.setLogLevel(able ? 6 : 1);
     }
 
-    public void registerCallback(VmpCallback callback) {
-        whenOn(vmp -> Logger2.debug(TAG, "registerCallback: " + vmp.startWithCallback(callback).getStringCode()));
+    public void registerCallback(final VmpCallback callback) {
+        queue.execute(new WhenOn() {
+            @Override
+            void call(VmpHandler vmp) {
+                Logger2.debug(TAG, "registerCallback: " + vmp.startWithCallback(callback).getStringCode());
+            }
+        });
     }
 
-    public void updateGameInfo(int key, String value) {
-        whenOn(vmp -> vmp.postString(key, value));
+    public void updateGameInfo(final int key, final String value) {
+        queue.execute(new WhenOn() {
+            @Override
+            void call(VmpHandler vmp) {
+                vmp.postString(key, value);
+            }
+        });
     }
 
-    public void updateGameInfo(int key, float[] values) {
-        whenOn(vmp -> vmp.postFloats(key, values));
+    public void updateGameInfo(final int key, final float[] values) {
+        queue.execute(new WhenOn() {
+            @Override
+            void call(VmpHandler vmp) {
+                vmp.postFloats(key, values);
+            }
+        });
     }
 
     public void updateGameInfo(String key, String value) {
-        HashMap<Object, String> params = new HashMap<>();
+        final HashMap<Object, String> params = new HashMap<Object, String>();
         params.put(key, value);
-        whenOn(vmp -> vmp.postMap(params));
-    }
-
-    /** Queues the call after init; it reaches VmpHandler only if init turned the SDK on. */
-    private void whenOn(Consumer<VmpHandler> call) {
-        queue.execute(() -> {
-            if (handler != null) {
-                call.accept(handler);
+        queue.execute(new WhenOn() {
+            @Override
+            void call(VmpHandler vmp) {
+                vmp.postMap(params);
             }
         });
+    }
+
+    /** A call queued after init; it reaches VmpHandler only if init turned the SDK on. */
+    private abstract class WhenOn implements Runnable {
+        abstract void call(VmpHandler vmp);
+
+        @Override
+        public void run() {
+            if (handler != null) {
+                call(handler);
+            }
+        }
     }
 
     public int getCurrentThreadTid() {

@@ -34,8 +34,13 @@ public abstract class GameApp extends Activity {
 		GameJNILib.loadLib();
 		mView = new GameView(this);
 		setContentView(mView);
-		DisplayMetrics screen = getResources().getDisplayMetrics();
-		mView.gameThreadQueueEvent(() -> GameJNILib.initGame(getAssets(), screen.widthPixels, screen.heightPixels));
+		final DisplayMetrics screen = getResources().getDisplayMetrics();
+		mView.gameThreadQueueEvent(new Runnable() {
+			@Override
+			public void run() {
+				GameJNILib.initGame(getAssets(), screen.widthPixels, screen.heightPixels);
+			}
+		});
 	}
 
 	/** The id that a name like "R.string.gameso_name" has in getUpdateResourceClass(), or 0 where it has no such field. */

@@ -16,32 +16,62 @@ public class JniProxy {
 	}
 
 	/** ret 0: the user logged in; any other value: the login failed. */
-	public static void onLogined(int ret) {
-		GameApp.mView.gameThreadQueueEvent(() -> GameJNILib.onMSDKLoginSucess(ret));
+	public static void onLogined(final int ret) {
+		GameApp.mView.gameThreadQueueEvent(new Runnable() {
+			@Override
+			public void run() {
+				GameJNILib.onMSDKLoginSucess(ret);
+			}
+		});
 	}
 
-	public static void SetPayParam(String param) {
-		GameApp.mView.gameThreadQueueEvent(() -> GameJNILib.SetPayParam(param));
+	public static void SetPayParam(final String param) {
+		GameApp.mView.gameThreadQueueEvent(new Runnable() {
+			@Override
+			public void run() {
+				GameJNILib.SetPayParam(param);
+			}
+		});
 	}
 
 	/** The engine's user becomes none: an empty open id and token. */
 	public static void onLogout() {
-		GameApp.mView.gameThreadQueueEvent(() -> GameJNILib.onMSDKLogin("", ""));
+		GameApp.mView.gameThreadQueueEvent(new Runnable() {
+			@Override
+			public void run() {
+				GameJNILib.onMSDKLogin("", "");
+			}
+		});
 	}
 
 	public static void onSelectQQOrWeixin() {
-		GameApp.mView.gameThreadQueueEvent(() -> GameJNILib.OnSelectQQOrWeixin());
+		GameApp.mView.gameThreadQueueEvent(new Runnable() {
+			@Override
+			public void run() {
+				GameJNILib.OnSelectQQOrWeixin();
+			}
+		});
 	}
 
 	public static void release() {
 		platform.release();
 	}
 
-	public static void PaySuc(String sn, int payState) {
-		GameApp.mView.gameThreadQueueEvent(() -> GameJNILib.OnPaySuc(sn, payState));
+	public static void PaySuc(final String sn, final int payState) {
+		GameApp.mView.gameThreadQueueEvent(new Runnable() {
+			@Override
+			public void run() {
+				GameJNILib.OnPaySuc(sn, payState);
+			}
+		});
 	}
 
-	public static void PayParam(String param, String sn) {
-		GameApp.mView.gameThreadQueueEvent(() -> GameJNILib.OnPayParam(param, sn));
+	public static void PayParam(final String param, final String sn) {
+		GameApp.mView.gameThreadQueueEvent(new Runnable() {
+			@Override
+			public void run() {
+				GameJNILib.OnPayParam(param, sn);
+			}
+		});
 	}
 }

@@ -3,7 +3,6 @@ package com.dorrolin.shihun.update;
 import com.dorrolin.shihun.game.GameApp;
 
 import java.io.File;
-import java.nio.file.Files;
 
 /** Where the game keeps what it installs and updates at run time. */
 public class UpdateEngineActivity {
@@ -18,10 +17,10 @@ public class UpdateEngineActivity {
 		return GameApp.getApp().getFilesDir().getAbsolutePath();
 	}
 
-	/** Deletes the folder at path with all it holds (not what its links point to); none there, nothing done. */
+	/** Deletes the folder at path with all it holds; none there, nothing done. */
 	public static void RemoveDir(String path) {
 		File dir = new File(path);
-		File[] children = Files.isSymbolicLink(dir.toPath()) ? null : dir.listFiles();
+		File[] children = dir.listFiles();
 		if (children != null) {
 			for (File child : children) {
 				RemoveDir(child.getPath());

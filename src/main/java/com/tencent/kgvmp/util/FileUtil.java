@@ -1,11 +1,12 @@
 package com.tencent.kgvmp.util;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 public class FileUtil {
     public static boolean exists(String path) {
@@ -13,7 +14,12 @@ public class FileUtil {
     }
 
     public static String readFile(String path) throws IOException {
-        return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+        File file = new File(path);
+        byte[] content = new byte[(int) file.length()];
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            in.readFully(content);
+        }
+        return new String(content, StandardCharsets.UTF_8);
     }
 
     /** Replaces the file's content, making its directory first. */
