@@ -78,7 +78,7 @@ static const char *text(JNIEnv *env, jstring s, char *buf, size_t size)
 	return buf;
 }
 
-/* the game's helpers (part 5): cloud upload and download, voice, DNS */
+/* the game's helpers: cloud upload and download, voice, DNS */
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnQiniuUploadResult(JNIEnv *env, jclass cls,
 		jstring key, jboolean ok)
 {
