@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's FacebookSdk (not served here): there is nothing to set up, so it needs no
-// application id meta-data; it only refuses a null context.
+// application id meta-data.
 package com.facebook;
 
 import android.content.Context;
@@ -9,8 +9,5 @@ public final class FacebookSdk {
 	}
 
 	public static void sdkInitialize(Context context) {
-		if (context == null) {
-			throw new IllegalArgumentException("context must not be null");
-		}
 	}
 }

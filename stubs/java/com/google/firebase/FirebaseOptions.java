@@ -12,9 +12,6 @@ public final class FirebaseOptions {
 		private String applicationId;
 
 		public Builder setApplicationId(String applicationId) {
-			if (applicationId == null || applicationId.isEmpty()) {
-				throw new IllegalArgumentException("applicationId must not be empty");
-			}
 			this.applicationId = applicationId;
 			return this;
 		}

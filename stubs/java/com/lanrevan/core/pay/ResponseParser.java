@@ -1,5 +1,5 @@
-// Stand-in for the LanreVan payment SDK's ResponseParser (not served here): reads a reply given as a JSON object
-// or as key=value pairs joined by '&'.
+// Stand-in for the LanreVan payment SDK's ResponseParser (not served here): reads a reply given as a JSON object;
+// any other reply has no values.
 package com.lanrevan.core.pay;
 
 import org.json.JSONException;
@@ -29,25 +29,15 @@ public final class ResponseParser {
 
 	public static ParsedResponse parse(String body) {
 		Map<String, String> values = new HashMap<String, String>();
-		String text = body == null ? "" : body.trim();
-		if (text.startsWith("{")) {
-			try {
-				JSONObject object = new JSONObject(text);
-				Iterator<String> keys = object.keys();
-				while (keys.hasNext()) {
-					String key = keys.next();
-					values.put(key, object.optString(key));
-				}
-			} catch (JSONException e) {
-				values.clear();
+		try {
+			JSONObject object = new JSONObject(body);
+			Iterator<String> keys = object.keys();
+			while (keys.hasNext()) {
+				String key = keys.next();
+				values.put(key, object.optString(key));
 			}
-		} else {
-			for (String pair : text.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					values.put(pair.substring(0, eq), pair.substring(eq + 1));
-				}
-			}
+		} catch (Exception e) {
+			values.clear();
 		}
 		return new ParsedResponse(values);
 	}

@@ -39,13 +39,6 @@ public class LedoGooglePlayPay extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		// A recreated page does not buy again: the purchase started by the first instance still
-		// reports to the game through MainActivity.
-		if (savedInstanceState != null) {
-			finish();
-			return;
-		}
-
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			mGameOrder = extras.getString("gameorder");
