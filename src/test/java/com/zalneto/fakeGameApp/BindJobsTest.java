@@ -213,10 +213,7 @@ public class BindJobsTest {
 
 	/** A guest logs in from a fresh start of the game, then presses the game's bind button. */
 	private static SdkRun bindAsGuest() throws InterruptedException {
-		SdkRun run = new SdkRun();
-		run.openSdk();
-		run.click("button_commonLogin_fragment_main");
-		run.finishSdk();
+		SdkRun run = SdkRun.loggedIn();
 		run.game.get().onClickBindUser(null);
 		run.openSdk();
 		return run;

@@ -48,10 +48,7 @@ public class EventJobsTest {
 	@Test
 	public void startAndLoginEventsReachTheStatisticsServerAndLeaveTheTable() throws Exception {
 		int before = server.eventRecords().size();
-		SdkRun run = new SdkRun();
-		run.openSdk();
-		run.click("button_commonLogin_fragment_main");
-		run.finishSdk();
+		SdkRun.loggedIn();
 
 		Map<String, String> init = record(before, "init");
 		Map<String, String> click = record(before, "home_ledologin_click");

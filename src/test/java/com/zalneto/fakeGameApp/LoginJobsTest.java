@@ -166,10 +166,7 @@ public class LoginJobsTest {
 
 	@Test
 	public void logoutTellsTheGameAndForgetsTheLastUser() throws Exception {
-		SdkRun run = new SdkRun();
-		run.openSdk();
-		run.click("button_commonLogin_fragment_main");
-		run.finishSdk();
+		SdkRun run = SdkRun.loggedIn();
 		assertNotNull(prefs().getString("last_token", null));
 
 		run.game.get().logOut();
@@ -183,10 +180,7 @@ public class LoginJobsTest {
 
 	/** Logs in as this device's guest from a fresh start of the game; returns the user id. */
 	private String guestLogin() throws InterruptedException {
-		SdkRun run = new SdkRun();
-		run.openSdk();
-		run.click("button_commonLogin_fragment_main");
-		run.finishSdk();
+		SdkRun.loggedIn();
 		return prefs().getString("last_userid", null);
 	}
 

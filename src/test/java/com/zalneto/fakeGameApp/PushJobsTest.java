@@ -125,10 +125,7 @@ public class PushJobsTest {
 
 	/** Logs in as this device's guest from a fresh start of the game; returns the user id. */
 	private String guestLogin() throws InterruptedException {
-		SdkRun run = new SdkRun();
-		run.openSdk();
-		run.click("button_commonLogin_fragment_main");
-		run.finishSdk();
+		SdkRun.loggedIn();
 		return app.getSharedPreferences("ledoSDK", 0).getString("last_userid", null);
 	}
 

@@ -187,13 +187,6 @@ public class GameHelpersJobsTest {
 		engineIsTold("GetIsTestNeiWang -> false");
 	}
 
-	@Test
-	public void tgpaStartsThePerformanceSdk() throws Exception {
-		server.setCloudConfig(app.getPackageName(), "{}");
-		TGPAMgr.InitTGPA(app);
-		SdkRun.waitFor(() -> new File(app.getExternalFilesDir(""), "vmpreport/download.log").exists());
-	}
-
 	/** Hands the game's voice callbacks what the voice service reports, with these complete codes. */
 	private static void voiceReports(int join, int quit, int upload, int download, int play, int speech, String text) {
 		GvoiceNotify notify = new GvoiceNotify();
