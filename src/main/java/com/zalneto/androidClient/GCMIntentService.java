@@ -79,13 +79,15 @@ public class GCMIntentService extends GCMBaseIntentService
 	protected void onMessage(Context context, Intent intent)
 	{
 		Log.i(TAG, "Received message");
+		// The process may have been started for this message, before LedoCore made the log record.
+		LogRecord.CreateLogRecord(context);
 		String pushText = intent.getExtras().getString("text");
 		String pushTitle = intent.getExtras().getString("title");
 		click_id = intent.getExtras().getString("click_id");
 		url      = intent.getExtras().getString("url");
 	    
-	    generateNotification(LedoCore.gameActivity, pushText, pushTitle);
-        LogRecord.GetLogRecord().WriterLog("GCMINtentService: generateNotification() ||| " + LedoCore.gameActivity.toString() + "pushText = " + pushText + "pushTitle" + pushTitle);
+	    generateNotification(context, pushText, pushTitle);
+        LogRecord.GetLogRecord().WriterLog("GCMINtentService: generateNotification() ||| " + context.toString() + "pushText = " + pushText + "pushTitle" + pushTitle);
 	}
 
 	@Override
@@ -120,8 +122,8 @@ public class GCMIntentService extends GCMBaseIntentService
         			context.getSystemService(Context.NOTIFICATION_SERVICE);  
         	// The icon is looked up by drawable name at runtime. getIdentifier returns 0 when no
         	// drawable has that name.
-        	int icon = LedoCore.gameActivity.getResources().
-        			getIdentifier(LedoCore.gcmPushpicture, "drawable",LedoCore.gameActivity.getPackageName() );  
+        	int icon = context.getResources().
+        			getIdentifier(LedoCore.gcmPushpicture, "drawable",context.getPackageName() );  
         	Notification.Builder builder = new Notification.Builder(context);  
         	builder.setSmallIcon(icon);  
         	builder.setTicker("123");  

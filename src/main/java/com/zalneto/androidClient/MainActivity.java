@@ -222,9 +222,11 @@ public class MainActivity extends Activity {
 		
 		// A stored token together with auto or first login always shows the account page. Without
 		// a token, a first login shows it whether or not the "fristlogin" preference is still 0.
-		// That preference is only set to 1 here, and commit() writes it synchronously. A non-first
-		// login adds the fragment only on a fresh start, because after recreation the
-		// FragmentManager restores it.
+		// That preference is only set to 1 here, and commit() writes it synchronously. The page is
+		// added only on a fresh start, because after recreation the FragmentManager restores it.
+		if (savedInstanceState != null) {
+			return;
+		}
 		if ((isAutoLogin || isFirstLogin) && token != null){
 			getFragmentManager().beginTransaction()
 			.add(getResources().getIdentifier("container_main", "id", 

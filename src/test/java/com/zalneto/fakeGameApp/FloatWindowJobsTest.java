@@ -79,6 +79,15 @@ public class FloatWindowJobsTest {
 		assertTrue(window.mFloatView.getBackground().getAlpha() > 200);
 		idleFor(4);
 		assertEquals(110, window.mFloatView.getBackground().getAlpha());
+
+		// dragged along the screen to the other side at the same height: the click after it is no tap
+		int y = window.wmParams.y + window.mFloatView.getMeasuredHeight() / 2 + 25;
+		touch(window.mFloatView, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(window.mFloatView, MotionEvent.ACTION_MOVE, width + window.mFloatView.getMeasuredWidth() / 2, y);
+		touch(window.mFloatView, MotionEvent.ACTION_UP, width + window.mFloatView.getMeasuredWidth() / 2, y);
+		window.mFloatView.performClick();
+		SdkRun.idle();
+		assertEquals(View.VISIBLE, window.mFloatView.getVisibility());
 	}
 
 	/** Here the player leaves the login screen without logging in: the tap reads no user type. */

@@ -60,6 +60,12 @@ public class LoginJobsTest {
 		assertEquals("login", sdk.getIntent().getStringExtra("command"));
 		assertTrue(run.view("button_commonLogin_fragment_main").isShown());
 		assertFalse(run.view("button_LastLogin_fragment_main").isShown());
+
+		// recreated from saved state: the restored page only, not a second one over it
+		run.sdk.recreate();
+		SdkRun.idle();
+		assertEquals(1, run.sdk.get().getFragmentManager().getFragments().stream()
+				.filter(page -> page instanceof MainActivity.PlaceholderFragment).count());
 	}
 
 	@Test

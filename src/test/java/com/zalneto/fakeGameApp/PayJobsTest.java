@@ -1,6 +1,7 @@
 package com.zalneto.fakeGameApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SdkServer;
@@ -181,6 +183,7 @@ public class PayJobsTest {
 		run.openSdk();
 		run.finishSdk();
 		assertEquals("短信支付：ret :-2", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		server.sellProduct("01", "THB", "30");
 
 		run = SdkRun.loggedIn();

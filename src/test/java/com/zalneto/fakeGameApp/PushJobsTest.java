@@ -19,9 +19,11 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zalneto.androidClient.GCMIntentService;
+import com.zalneto.androidClient.Interface.LedoCore;
 import com.zalneto.androidClient.fcm.push.FcmUrlPage;
 import com.zalneto.androidClient.fcm.push.MyMessagingService;
 import com.zalneto.androidClient.gcm.push.GcmUrlPage;
+import com.zalneto.androidClient.loggather.LogRecord;
 
 import java.util.List;
 import java.util.Map;
@@ -121,6 +123,28 @@ public class PushJobsTest {
 		SdkRun.idle();
 		assertEquals(fakeGameApp.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void pushesToAProcessStartedAgainShowAndTheirTapOpensTheGame() throws Exception {
+		new SdkRun();
+		LedoCore.gameActivity = null;
+		LogRecord.RemoveLogRecord();
+		Intent message = new Intent(GCMBaseIntentService.ACTION_RECEIVE).putExtra("text", "A new season starts")
+				.putExtra("title", "Season 2").putExtra("click_id", "gcm-click-2");
+		Robolectric.buildIntentService(GCMIntentService.class, message).create().handleIntent();
+		shadowOf(app).clearNextStartedActivities();
+		notification().contentIntent.send();
+		SdkRun.idle();
+		SdkRun.waitFor(() -> server.pushClicks().contains("gcm-click-2"));
+		String launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName();
+		assertEquals(launcher, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		fcmMessage(Map.of("click_id", "fcm-click-3"));
+		SdkRun.waitFor(() -> server.pushClicks().contains("fcm-click-3"));
+		notification().contentIntent.send();
+		SdkRun.idle();
+		assertEquals(launcher, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Logs in as this device's guest from a fresh start of the game; returns the user id. */

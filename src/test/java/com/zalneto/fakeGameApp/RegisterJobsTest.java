@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -48,6 +49,10 @@ public class RegisterJobsTest {
 	@Test
 	public void registerByMailLogsTheNewAccountInAndItCanThenLogInByMail() throws Exception {
 		SdkRun run = registerMail("known@mail.example", "fresh@mail.example");
+		// edited while the check is pending: the address that was checked goes on
+		MainActivity sdk = run.sdk.get();
+		((EditText) sdk.findViewById(sdk.getResources().getIdentifier("EditText_phoneOrmail_register_phone", "id",
+				sdk.getPackageName()))).setText("fresh@mail.exampl");
 		SdkRun.waitFor(() -> run.has("EditText_password_register_mail"));
 		assertEquals("Set a password for fresh@mail.example.", run.<TextView>view("TextView_show_register_mail").getText().toString());
 		run.<EditText>view("EditText_password_register_mail").setText("secret12");
@@ -65,7 +70,8 @@ public class RegisterJobsTest {
 	public void aTakenMailAddressGivesItsMessageAndLeadsBackToLogin() throws Exception {
 		server.addAccount("taken@mail.example", "secret12", SdkServer.TYPE_MAIL);
 		SdkRun run = registerMail("other@mail.example", "taken@mail.example");
-		SdkRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		SdkRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog taken = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("This mail address is already registered.", shadowOf(taken).getMessage().toString());
 		Button back = taken.getButton(DialogInterface.BUTTON_POSITIVE);
@@ -201,12 +207,15 @@ public class RegisterJobsTest {
 		return SdkRun.loginPage(server.addAccount(mail, "oldpass1", SdkServer.TYPE_MAIL), mail);
 	}
 
-	/** From the mail login page of an account of the known address: register, and the new address. */
+	/**
+	 * From the mail login page of an account of the known address: register, and the new address
+	 * sent to be checked, its answer not yet taken.
+	 */
 	private SdkRun registerMail(String known, String mail) throws InterruptedException {
 		SdkRun run = loginPage(known);
 		run.click("Button_userregister_login_common");
 		run.<EditText>view("EditText_phoneOrmail_register_phone").setText(mail);
-		run.click("Button_phoneOrmail_register_phone");
+		run.view("Button_phoneOrmail_register_phone").performClick();
 		return run;
 	}
 

@@ -145,6 +145,7 @@ public class SocialJobsTest {
 		assertEquals("fb_mobile_tutorial_completion", events.get(0).name);
 		assertEquals("9", events.get(1).parameters.getString("fb_mobile_level_achieved"));
 		AppEventsLogger.Event purchase = events.get(2);
+		assertEquals("fb_mobile_purchase", purchase.name);
 		assertEquals(23.23, purchase.valueToSum, 0);
 		assertEquals("USD", purchase.parameters.getString("fb_currency"));
 		assertEquals("product", purchase.parameters.getString("fb_content_type"));

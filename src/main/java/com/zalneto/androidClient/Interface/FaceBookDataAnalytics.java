@@ -63,7 +63,7 @@ public class FaceBookDataAnalytics
 		parameters.putString("fb_content_id", id);
 
 		// 通过logger发送事件和参数
-		mLogger.logEvent("fb_mobile_add_to_cart", price,
+		mLogger.logEvent("fb_mobile_purchase", price,
 				parameters);
 	}
 	

@@ -102,6 +102,16 @@ public class LedoCore
 		}
 	}
 
+	/**
+	 * Opens the game from a push: the activity the game set, or the app's launch activity when the
+	 * process was started again for the push and no game activity is set yet.
+	 */
+	public static Intent gameActivityIntent(Context context)
+	{
+		return gameActivity != null ? new Intent(context, gameActivity.getClass())
+				: context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+	}
+
 	public static LedoCore GetInstance()
 	{
 		return instance_;

@@ -281,10 +281,11 @@ public class FloatWindowManager {
             @Override
             public void onClick(View v) {
                 if (LedoCore.isLogin_ && mSpreadIsClick) {
-                    float lastX = wmParams.y;
+                    float lastX = wmParams.x;
                     float lastY = wmParams.y;
                     // 判断是否为点击事件
-                    if ((mFloatViewStratY - 50 < lastY && lastY < mFloatViewStratY + 50)) {
+                    if ((mFloatViewStratY - 50 < lastY && lastY < mFloatViewStratY + 50)
+                            && (mFloatViewStratX - 50 < lastX && lastX < mFloatViewStratX + 50)) {
                         // Opens only while the ball is docked. StickSlideTask leaves x at 0 or
                         // less on the left, or at screenWidth or more on the right. x <= 5 and x
                         // >= screenWidth - layout width match those two resting places.

@@ -118,10 +118,9 @@ public class RegisterPhone extends IFragment {
                                     public String getResult(String result) {
                                         // The progress dialog is closed before step two starts.
                                         closeDialog();
-                                        // Step two gets the name read when the response arrives,
-                                        // not the captured userName. Editing the field while the
-                                        // request is pending changes what is passed on.
-                                        NetTaskManager.GetNetManager().RegistByMailStep2(result,GetRegistName());
+                                        // Step two gets the name the request was sent for, even
+                                        // if the field was edited while it was pending.
+                                        NetTaskManager.GetNetManager().RegistByMailStep2(result,userName);
                                         return null;
                                     }
 

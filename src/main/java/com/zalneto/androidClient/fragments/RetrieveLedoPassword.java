@@ -107,7 +107,7 @@ public class RetrieveLedoPassword extends IFragment {
 								@Override
 								public String getResult(String result) {
 									NetTaskManager.GetNetManager()
-											.RetrievePasswordStep2(result,GetRegistName());									
+											.RetrievePasswordStep2(result,userName);									
 									// 结束进度栏
 									closeDialog();									
 									return null;

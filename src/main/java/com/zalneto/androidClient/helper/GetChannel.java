@@ -11,7 +11,7 @@ import com.zalneto.androidClient.sdkevent.GetInformation;
 public class GetChannel {
 	private static final String TAG = "GetChannel";
 
-	/** The value as text, "Fail" for a missing key, null when the manifest has no meta-data. */
+	/** The value as text, "Fail" for a missing key or when the manifest has no meta-data. */
 	public static String getMetaData(Context context, String key) {
 		// Only sets GetInformation's context when LedoCore has not done so yet.
 		GetInformation.createGetInformation(context);

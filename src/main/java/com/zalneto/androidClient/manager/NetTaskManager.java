@@ -473,7 +473,7 @@ public class NetTaskManager {
 		XmlManager.mUsertype = usertype;
 		XmlManager.GetXmlManager().handleResult(returnCode);
 
-		if (Integer.parseInt(returnCode) > 0) {
+		if (!returnCode.isEmpty() && Integer.parseInt(returnCode) > 0) {
 			DataManager.GetDataManager().PutUserInfo(userid, token, username,
 					usertype);
 			StatisticPageTime.getStatisticPageTime().statisticTime(null);
@@ -730,7 +730,7 @@ public class NetTaskManager {
 			}
 		}
 
-		if (Integer.parseInt(returnCode) > 0) {
+		if (!returnCode.isEmpty() && Integer.parseInt(returnCode) > 0) {
 			DataManager.GetDataManager().PutUserInfo(userid, token,
 					variableValueLEDO + userid, UserTypeTemp);
 			mRoot.ReturnTokenToGameApp(token, userid);
@@ -844,7 +844,7 @@ public class NetTaskManager {
 
 		XmlManager.GetXmlManager().handleResult(returnCode);
 
-		if (Integer.parseInt(returnCode) > 0) {
+		if (!returnCode.isEmpty() && Integer.parseInt(returnCode) > 0) {
 			if (usertype.equals("1")) {
 				DataManager.GetDataManager().PutUserInfo(userid, token,
 						username, usertype);
@@ -924,7 +924,7 @@ public class NetTaskManager {
 
 		XmlManager.GetXmlManager().handleResult(ret);
 
-		if (Integer.parseInt(ret) > 0) {
+		if (!ret.isEmpty() && Integer.parseInt(ret) > 0) {
 			DataManager.GetDataManager().PutUserInfo(userid, token, username,
 					UserTypeNormal);
 			mRoot.ReturnTokenToGameApp(token, userid);
@@ -1097,7 +1097,7 @@ public class NetTaskManager {
 		}
 
 		XmlManager.GetXmlManager().handleResult(ret);
-		if (Integer.parseInt(ret) > 0) {
+		if (!ret.isEmpty() && Integer.parseInt(ret) > 0) {
 			DataManager.GetDataManager().PutUserInfo(userid, token, phonenumber,
 					UserTypePhone);
 			mRoot.ReturnTokenToGameApp(token, userid);
@@ -1216,7 +1216,7 @@ public class NetTaskManager {
 		}
 
 		XmlManager.GetXmlManager().handleResult(ret);
-		if (Integer.parseInt(ret) > 0) {
+		if (!ret.isEmpty() && Integer.parseInt(ret) > 0) {
 			RecordEventUtil.ledoSdkRecordEvent("register_password_success",
 					true);
 			StatisticPageTime.getStatisticPageTime().statisticTime(null);
@@ -1356,7 +1356,7 @@ public class NetTaskManager {
 		}
 
 		XmlManager.GetXmlManager().handleResult(ret);
-		if (Integer.parseInt(ret) > 0) {
+		if (!ret.isEmpty() && Integer.parseInt(ret) > 0) {
 			RecordEventUtil.ledoSdkRecordEvent("findcode_success", true);
 			StatisticPageTime.getStatisticPageTime().statisticTime(null);
 
@@ -1425,7 +1425,7 @@ public class NetTaskManager {
 		}
 		XmlManager.GetXmlManager().handleResult(ret);
 
-		if (Integer.parseInt(ret) > 0) {
+		if (!ret.isEmpty() && Integer.parseInt(ret) > 0) {
 			if (Integer.parseInt(ret) > 0) {
 				Set<String> keys = DataManager.GetDataManager().GetTokens()
 						.keySet();
@@ -1526,7 +1526,7 @@ public class NetTaskManager {
 			}
 		}
 		XmlManager.GetXmlManager().handleResult(returnCode);
-		if (Integer.parseInt(returnCode) > 0) {
+		if (!returnCode.isEmpty() && Integer.parseInt(returnCode) > 0) {
 
 			final String mToken = token;
 			final String mUserid = userid;
@@ -1555,13 +1555,14 @@ public class NetTaskManager {
 
 						@Override
 						public String getResult(String result) {
-							String s = result.substring(result.indexOf("{"),
-									result.indexOf("}") + 1) + ";";
 							if (!result.isEmpty()) {
 								String ret;
 								try {
 									String nickname = "";
 									JSONObject object = new JSONObject(result);
+									// Only a reply read as JSON has the braces to cut at.
+									String s = result.substring(result.indexOf("{"),
+											result.indexOf("}") + 1) + ";";
 									ret = object.getString("ret");
 
 									if (ret.equals("0")) {
@@ -1939,7 +1940,7 @@ public class NetTaskManager {
 			}
 		}
 
-		if (Integer.parseInt(ret) > 0) {
+		if (!ret.isEmpty() && Integer.parseInt(ret) > 0) {
 			Set<String> keys = DataManager.GetDataManager().GetTokens()
 					.keySet();
 			Iterator<String> key = keys.iterator();
@@ -2015,7 +2016,7 @@ public class NetTaskManager {
 		}
 
 		XmlManager.GetXmlManager().handleResult(ret);
-		if (Integer.parseInt(ret) > 0) {
+		if (!ret.isEmpty() && Integer.parseInt(ret) > 0) {
 			Set<String> keys = DataManager.GetDataManager().GetTokens()
 					.keySet();
 			Iterator<String> key = keys.iterator();
@@ -2124,13 +2125,13 @@ public class NetTaskManager {
 			}
 		}
 
-		if (Integer.parseInt(ret) == -2201) {
+		if (!ret.isEmpty() && Integer.parseInt(ret) == -2201) {
 			DataManager.GetDataManager().PutTempAccount(userId, token, userName,
 					UserTypeGoogle);
 			RecordEventUtil.ledoSdkRecordEvent("bound_third_move_role", true);
 		}
 
-		if (Integer.parseInt(ret) == 2200) {
+		if (!ret.isEmpty() && Integer.parseInt(ret) == 2200) {
 			Set<String> keys = DataManager.GetDataManager().GetTokens()
 					.keySet();
 			Iterator<String> key = keys.iterator();
@@ -2183,13 +2184,13 @@ public class NetTaskManager {
 			}
 		}
 
-		if (Integer.parseInt(ret) == -2201) {
+		if (!ret.isEmpty() && Integer.parseInt(ret) == -2201) {
 			DataManager.GetDataManager().PutTempAccount(userId, token, userName,
 					UserTypeFacebook);
 
 			RecordEventUtil.ledoSdkRecordEvent("bound_third_move_role", true);
 		}
-		if (Integer.parseInt(ret) == 2200) {
+		if (!ret.isEmpty() && Integer.parseInt(ret) == 2200) {
 			Set<String> keys = DataManager.GetDataManager().GetTokens()
 					.keySet();
 			Iterator<String> key = keys.iterator();
@@ -2310,7 +2311,7 @@ public class NetTaskManager {
 			}
 		}
 
-		if (Integer.parseInt(returnCode) > 0) {
+		if (!returnCode.isEmpty() && Integer.parseInt(returnCode) > 0) {
 			Map<String, DataManager.UserInfo> tempMap = DataManager.GetDataManager()
 					.GetTokens();
 			Set<String> keys = tempMap.keySet();
@@ -2354,7 +2355,7 @@ public class NetTaskManager {
 			}
 		}
 
-		if (Integer.parseInt(returnCode) > 0) {
+		if (!returnCode.isEmpty() && Integer.parseInt(returnCode) > 0) {
 			Map<String, DataManager.UserInfo> tempMap = DataManager.GetDataManager()
 					.GetTokens();
 			Set<String> keys = tempMap.keySet();
@@ -2464,12 +2465,12 @@ public class NetTaskManager {
 
 		try {
 			// 绑定到邮箱成功，添加到用户列表
-			if (Integer.parseInt(ret) == 2700) {
+			if (!ret.isEmpty() && Integer.parseInt(ret) == 2700) {
 				DataManager.GetDataManager().PutTempAccount(userId, token, mailAddress, usertype);
 				StatisticPageTime.getStatisticPageTime().statisticTime(null);
 			}
 			// 如果是用户名存在或者用户已经存在，提示重新更换
-			if (Integer.parseInt(ret) == -2703 || Integer.parseInt(ret) == -2705) {
+			if (!ret.isEmpty() && (Integer.parseInt(ret) == -2703 || Integer.parseInt(ret) == -2705)) {
 				XmlManager.GetXmlManager().handleResult(ret);
 			} else {
 				mRoot.ReturnBindResultToGameApp(result);
@@ -2503,7 +2504,7 @@ public class NetTaskManager {
 		}
 
 		XmlManager.GetXmlManager().handleResult(ret);
-		if (Integer.parseInt(ret) > 0) {
+		if (!ret.isEmpty() && Integer.parseInt(ret) > 0) {
 			tick.cancel();
 			DataManager.GetDataManager().PutUserInfo(userid, token, userName, usertype);
 			LedoSdkLog.i(TAG, "ResponseBindUserRetrievePasswordVerifycode", true, false);

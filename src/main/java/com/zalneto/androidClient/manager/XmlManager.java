@@ -143,9 +143,10 @@ public class XmlManager
 
     private IHandler getHandler(String value){
         IHandler result;
-        // Integer.parseInt throws NumberFormatException for a null, empty or non-numeric code, so
-        // callers must pass the bare numeric code text, for example "-1503".
-        result = handlerMap.get(Integer.parseInt(value));
+        // An empty code (a reply that could not be read) has no handler. Integer.parseInt throws
+        // NumberFormatException for a null or non-numeric code, so callers must pass the bare
+        // numeric code text, for example "-1503".
+        result = value.isEmpty() ? null : handlerMap.get(Integer.parseInt(value));
         return result;
     }
 

@@ -265,7 +265,7 @@ public class LanreVanManager {
 							}
 							// If parsing fails before "ret" is read, ret stays "" and falls to the
 							// last branch. "109" goes to XmlManager and closes the loading dialog.
-							// Any other non-zero code is sent to the game.
+							// Any other non-zero code closes it too and is sent to the game.
 							if(ret.equals("0")){
 								listener.getOrder(platorder, null, null, null);
 								LogRecord.GetLogRecord().WriterLog(toString() + " platorder: " + platorder);
@@ -277,6 +277,7 @@ public class LanreVanManager {
 								DialogInvoke.closeLoadingDialog();
 								
 							}else{
+								DialogInvoke.closeLoadingDialog();
 								NetTaskManager.GetNetManager().mRoot.ReturnPayResultToGameApp("ret :" + ret);
 								LedoSdkLog.i(TAG, "OrderQuery fail", true, true);
 
@@ -342,20 +343,23 @@ public class LanreVanManager {
 					gameorder = object.getString("gameorder");
 				}catch(Exception e){
 					e.printStackTrace();
-					// On a parse error the game receives whatever ret holds at that point, which
-					// is "" if "ret" itself was missing.
+					// On a parse error the game receives "ret :" and whatever ret holds at that
+					// point, which is "" if "ret" itself was missing, and no payment starts.
 					Toast.makeText(mActivity, "获取订单号错误", Toast.LENGTH_LONG).show();
-					NetTaskManager.GetNetManager().mRoot.ReturnPayResultToGameApp(ret);
+					DialogInvoke.closeLoadingDialog();
+					NetTaskManager.GetNetManager().mRoot.ReturnPayResultToGameApp("ret :" + ret);
 					if(e != null){
 						LedoSdkLog.w(TAG, "blueOrderQuery::" + e.toString(), true, true);
 
 					}
+					return null;
 				}
 				if(ret.equals("0")){
 					listener.getOrder(platorder, currency, gameorder, real_amount);
 					LogRecord.GetLogRecord().WriterLog(toString() + " platorder: " + platorder);
 					LedoSdkLog.i(TAG, "blueOrderQuery::getResult::platorder=" + platorder, true, true);
 				}else{
+					DialogInvoke.closeLoadingDialog();
 					NetTaskManager.GetNetManager().mRoot.ReturnPayResultToGameApp("ret :" + ret);
 					LedoSdkLog.i(TAG, "blueOrderQuery::getResult::else::ret=" + ret , true, true);
 				}

@@ -256,8 +256,8 @@ public class GetInformation {
 			ApplicationInfo appInfo;
 			appInfo = gContext.getPackageManager().getApplicationInfo(gContext.getPackageName(), PackageManager.GET_META_DATA);
 			// Any value type is returned through toString, so a numeric channel comes back as its
-			// decimal text. A missing key gives "Fail".
-			Object value = appInfo.metaData.get(key);
+			// decimal text. A missing key, or a manifest with no meta-data, gives "Fail".
+			Object value = appInfo.metaData == null ? null : appInfo.metaData.get(key);
 			if(value != null){
 				return value.toString();
 			}

@@ -23,7 +23,7 @@ public class FcmNotificationReceiver extends BroadcastReceiver {
 		// the newest url.
 		if (MyMessagingService.url == null || "".equals(MyMessagingService.url)) {
 			try {// 自启动游戏
-				Intent intent3 = new Intent(context, LedoCore.gameActivity.getClass());
+				Intent intent3 = LedoCore.gameActivityIntent(context);
 				intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 				LedoSdkLog.i("FcmNotificationReceiver", "changetogameactivity", false, false);
 				context.startActivity(intent3);
@@ -32,7 +32,7 @@ public class FcmNotificationReceiver extends BroadcastReceiver {
 			}
 		} else {
 			try {
-				Intent intent3 = new Intent(context, LedoCore.gameActivity.getClass());
+				Intent intent3 = LedoCore.gameActivityIntent(context);
 				intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
 				Intent intent4 = new Intent(context, FcmUrlPage.class);
@@ -50,7 +50,7 @@ public class FcmNotificationReceiver extends BroadcastReceiver {
 				LedoSdkLog.w("FcmNotificationReceiver", "url" + MyMessagingService.url + "::" + e.toString(), false,
 						false);
 				// If opening the url page fails, the game is still opened so the tap is not lost.
-				Intent intent3 = new Intent(context, LedoCore.gameActivity.getClass());
+				Intent intent3 = LedoCore.gameActivityIntent(context);
 				intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 				LedoSdkLog.i("FcmNotificationReceiver", "changetogameactivity", false, false);
 				context.startActivity(intent3);

@@ -67,7 +67,8 @@ public class FcmPush {
 			String urlGcmPush = context.getResources().getString(context.getResources()
 					.getIdentifier("GCM_push_register_id", "string", context.getPackageName()));
 			final JSONObject data = new JSONObject();
-			if (regId.equals("")) {
+			// The token is null until Firebase has made one; a later login registers it.
+			if (regId == null || regId.equals("")) {
 				Log.i(TAG, "注册regId为空");
 			} else {
 				Log.i(TAG, "appid  =  " + DataManager.GetDataManager().GetLastUserid().toString());

@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.zalneto.androidClient.Interface.LedoCore;
 import com.zalneto.androidClient.helper.AsyncHttpsPostTask;
 import com.zalneto.androidClient.helper.INetTaskListener;
 import com.zalneto.androidClient.helper.LedoSdkLog;
@@ -40,9 +39,9 @@ public class MyMessagingService extends FirebaseMessagingService {
     public void onCreate() {
         super.onCreate();
         try {
-            // The context is LedoCore.gameActivity, not this service. Notifications and the click
-            // post depend on that activity being set.
-            context = LedoCore.gameActivity;
+            // This service is the context, so a message that arrives while no game activity is
+            // alive (the process started for it) still gets its notification and click post.
+            context = this;
             LedoSdkLog.i("notifyMessage", "fcm消息接收服务", true, false);
         } catch (Exception e) {
             LedoSdkLog.w("notifyMessage", "fcm消息接收服务", true, false);
@@ -53,7 +52,7 @@ public class MyMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
             LedoSdkLog.i(TAG, "remoteMessage:", true, false);
-            context = LedoCore.gameActivity;
+            context = this;
             notifyMessage(remoteMessage);
             // A message without "url" or "click_id" sets these to null, clearing the previous
             // message's values.
@@ -67,9 +66,9 @@ public class MyMessagingService extends FirebaseMessagingService {
                     + remoteMessage.getFrom(), true, false);
         }
         // Runs for every received message, even when the block above threw.
-        String SendCidurl = LedoCore.gameActivity.getResources()
-                .getString(LedoCore.gameActivity.getResources().getIdentifier("GCM_push_click", "string",
-                        LedoCore.gameActivity.getPackageName()));
+        String SendCidurl = context.getResources()
+                .getString(context.getResources().getIdentifier("GCM_push_click", "string",
+                        context.getPackageName()));
 
         final JSONObject data = new JSONObject();
         try {

@@ -22,11 +22,12 @@ public class GcmNotificationReceiver extends BroadcastReceiver {
 	private String url;
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		// The process may have been started again for this tap, with no game activity or log record.
+		LogRecord.CreateLogRecord(context);
 		LogRecord.GetLogRecord().WriterLog("GcmNotificationReceiver: onReceive: ||| ");
 		
-		// Needs LedoCore.gameActivity to be set; its resources supply the report address.
-		url = LedoCore.gameActivity.getResources().getString(LedoCore.gameActivity.getResources().
-	    		getIdentifier("GCM_push_click", "string",LedoCore.gameActivity.getPackageName()));
+		url = context.getResources().getString(context.getResources().
+	    		getIdentifier("GCM_push_click", "string",context.getPackageName()));
 		JSONObject data = new JSONObject();
 		// If the click id cannot be added, an empty JSON object is posted.
 		try {
@@ -49,7 +50,7 @@ public class GcmNotificationReceiver extends BroadcastReceiver {
 		
 		if(GCMIntentService.url != null &&! "".equals(GCMIntentService.url)){
 			// open the game activity with the url page on top of it
-		     Intent intent1 = new Intent(context, LedoCore.gameActivity.getClass());
+		     Intent intent1 = LedoCore.gameActivityIntent(context);
 			 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			 Intent intent3 = new Intent(context, GcmUrlPage.class);
 			 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -57,7 +58,7 @@ public class GcmNotificationReceiver extends BroadcastReceiver {
 			 context.startActivities(intents);
 			 }
 		else {
-			Intent intent1 = new Intent(context, LedoCore.gameActivity.getClass());
+			Intent intent1 = LedoCore.gameActivityIntent(context);
 			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			context.startActivity(intent1);
 		}

@@ -185,7 +185,9 @@ public class LedoGoogleSignActivity extends FragmentActivity implements
 
 	@Override
 	public void onConnected(Bundle arg0) {
-		if (mGoogleApiClient.isConnected()) {
+		// Once, before the sign-in result: the reconnect calls onConnected again.
+		if (mGoogleApiClient.isConnected() && mIsOnlyLogin) {
+			mIsOnlyLogin = false;
 			mGoogleApiClient.clearDefaultAccountAndReconnect();
 		}
 	}
