@@ -71,11 +71,12 @@ public class FloatService extends Service {
 		super.onDestroy();
 		try{
 			stopSelf();
-			if(mFloatWindowManagerInstance.mFloatLayout != null){
+			// No ball was made when the config had no tabs, failed or had not arrived yet.
+			if(mFloatWindowManagerInstance != null && mFloatWindowManagerInstance.mFloatLayout != null){
 				mFloatWindowManagerInstance.mWindowManager.removeView(mFloatWindowManagerInstance.mFloatLayout);
-				FloatWindowManager.RemoveInstance();
 				LedoSdkLog.i(TAG, "onDestroy", true , true);
 			}	
+			FloatWindowManager.RemoveInstance();
 		}catch(Exception e){
 			if(e != null)
 				LedoSdkLog.w(TAG, "onDestroy::Exception::" + e.toString(), true , true);

@@ -136,7 +136,7 @@ public class BindUserRetrievePassword extends IFragment {
 					NetTaskManager.GetNetManager().RequestRetrievePassword(userName, url, new INetTaskListener() {
 						@Override
 						public String getResult(String result) {
-							NetTaskManager.GetNetManager().BindRetrievePasswordStep2(result, GetRegistName());
+							NetTaskManager.GetNetManager().BindRetrievePasswordStep2(result, userName);
 							closeDialog();
 							return null;
 						}

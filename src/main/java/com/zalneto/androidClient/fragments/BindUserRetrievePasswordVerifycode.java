@@ -278,8 +278,11 @@ public class BindUserRetrievePasswordVerifycode extends IFragment {
 					@Override
 					public String getResult(String result) {
 						NetTaskManager.GetNetManager().ResponseResendByRetrievecode(result);
-						// Every response to a resend replaces mTimeTick with a freshly started
-						// countdown.
+						// Every response to a resend cancels mTimeTick and replaces it with a
+						// freshly started countdown.
+						if (mTimeTick != null) {
+							mTimeTick.cancel();
+						}
 						mTimeTick = new Tick(60000, 1000, mButtonResend);
 						mTimeTick.start();
 						return null;

@@ -124,8 +124,11 @@ public class RegisterPhoneRegister extends IFragment{
 									NetTaskManager.GetNetManager()
 											.ResponseResendByRegistercode(
 													result);
-									// Each resend response starts a new 60 s countdown and
-									// replaces the reference to the earlier one.
+									// Each resend response cancels the earlier countdown and
+									// starts a new 60 s one.
+									if (mTimeTick != null) {
+										mTimeTick.cancel();
+									}
 									mTimeTick = new Tick(60000, 1000, mButtonResend);
 									mTimeTick.start();
 									return null;

@@ -234,7 +234,10 @@ public class RetrievePasswordVerifyCode extends IFragment {
 							public String getResult(String netResult) {
 								NetTaskManager.GetNetManager().ResponseResendByRetrievecode(netResult);	
 								// A new countdown starts only after the server answered, and it
-								// drives the current resend button.
+								// drives the current resend button; the earlier one is cancelled.
+								if (mTimeTick != null) {
+									mTimeTick.cancel();
+								}
 								mTimeTick = new Tick(60000, 1000, mButtonResend);
 								mTimeTick.start();//to start timeTick
 								return null;

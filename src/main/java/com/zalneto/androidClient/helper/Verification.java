@@ -22,7 +22,7 @@ public class Verification
 	}
 	//真 合法 假 非法
     public boolean verificationUsername(String value) {
-        Pattern pattern_user = Pattern.compile("(?=.*?[A-z])[\\d[A-z]]{6,22}");
+        Pattern pattern_user = Pattern.compile("(?=.*?[A-Za-z])[\\d[A-Za-z]]{6,22}");
         Matcher matcher_user = pattern_user.matcher(value);
         temp = matcher_user.matches();
         return temp;
@@ -43,7 +43,7 @@ public class Verification
     //真 合法 假 非法
     public boolean verificationNameAndPassword(String nusername, String password)
     {
-        Pattern pattern_user = Pattern.compile("(?=.*?[A-z])[\\d[A-z]]{6,16}");
+        Pattern pattern_user = Pattern.compile("(?=.*?[A-Za-z])[\\d[A-Za-z]]{6,16}");
         Matcher matcher_user = pattern_user.matcher(nusername);
         Boolean UserNameTemp = matcher_user.matches();
         Pattern pattern_password = Pattern.compile("^(?=.*?[\\x21-\\x2f|\\x3a-\\x7e])[\\x21-\\x7e]{6,22}$");

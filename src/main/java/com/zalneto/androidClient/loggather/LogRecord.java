@@ -118,6 +118,7 @@ public class LogRecord
             if (mErrorText != null)
             {
                 mErrorText.write((GetDate.getDateEN() + " MSC " + errorlogdata + "\r\n").getBytes());
+                mErrorText.close();
             }
         }
         catch (FileNotFoundException e)

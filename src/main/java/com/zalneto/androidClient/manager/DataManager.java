@@ -7,6 +7,7 @@ import com.zalneto.androidClient.MainActivity;
 import com.zalneto.androidClient.helper.LedoSdkLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -187,8 +188,9 @@ public class DataManager {
 
             if (res.size() == 5 && TempUserInfo.userType.equals(UserTypeTemp))//如果list的容量是五，但是新来的是试玩状态，就删除最早的那个，再把试玩状态加进去
             {
-                res.remove(TimeList.get(4));//从结果中移除
-                RemoveUser(TimeList.get(4));//删除最早的那一个数据
+                String oldest = Collections.min(res.keySet());
+                res.remove(oldest);//从结果中移除
+                RemoveUser(oldest);//删除最早的那一个数据
                 res.put(TempTime, TempUserInfo);
                 continue;
             }
@@ -212,9 +214,8 @@ public class DataManager {
 
     public boolean IsTokenPoolEmpty()
     {
-        Map<String,String> result = (Map<String,String>) dataBase.getAll();
-
-        return result.isEmpty();
+        // Only the stored accounts count, not the last-user and temp-account keys.
+        return GetTokens().isEmpty();
     }
 
     public void RemoveUser(String Key)

@@ -648,19 +648,19 @@ public class NetTaskManager {
 							} else if (userType.equals(UserTypeFacebook)) {
 								userName = "Facebook" + uid;
 								DataManager.GetDataManager().PutUserInfo(uid,
-										String.valueOf((int) (Math.random() + 100)),
+										String.valueOf((int) (Math.random() * 100)),
 										userName, userType);
 							} else if (userType.equals(UserTypeGoogle)) {
 								userName = "Google" + uid;
 								DataManager.GetDataManager().PutUserInfo(uid,
-										String.valueOf((int) (Math.random() + 100)),
+										String.valueOf((int) (Math.random() * 100)),
 										userName, userType);
 							} else {
 								DataManager
 										.GetDataManager()
 										.PutUserInfo(
 												uid,
-												String.valueOf((int) (Math.random() + 100)),
+												String.valueOf((int) (Math.random() * 100)),
 												userName, userType);
 							}
 						} catch (Exception e) {
@@ -1647,7 +1647,7 @@ public class NetTaskManager {
 			device.put(jsonKeyIdfa, SystemInfoHelper.makeDeviceIdfa());
 
 			data.put(jsonKeyUid, DataManager.GetDataManager().GetLastUserid());
-			data.put(jsonKeyAppid, "10002");
+			data.put(jsonKeyAppid, jsonValueCurrentGameId);
 			data.put(jsonKeyGameorder, Gameorder);
 			data.put(jsonKeyExt, Ext);
 			data.put(jsonKeyIp, SystemInfoHelper.getLocalIpAddress());

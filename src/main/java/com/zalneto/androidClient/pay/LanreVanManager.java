@@ -220,8 +220,7 @@ public class LanreVanManager {
 					public String getOrder(String platorder, String currency, String gameorder, String real_amount) {
 						DialogInvoke.closeLoadingDialog();
 						LanreVan lanreVan = LanreVan.getInstance();
-						// Uses the stored mActivity, not the activity argument.
-						lanreVan.payByBank(mActivity, platorder, currency, real_amount, propsName, true, mPayCallBack);
+						lanreVan.payByBank(activity, platorder, currency, real_amount, propsName, true, mPayCallBack);
 						RecordEventUtil.ledoSdkRecordEvent("LanreVan_bank_pay", true);
 
 						LedoSdkLog.i(TAG, "lanreVanBankCard::getResult::platorder=" + platorder +"currency=" + currency +"real_amount=" + real_amount +"propsName=" + propsName , true, true);

@@ -51,10 +51,16 @@ public class RecordEventUtil {
 		}
 	}
 	
+	private static Timer timer;
+
 	//定时器时钟，每2秒进行一次发送
 	protected static void eventTimerStart(){
 		/*新建一个Timer类*/
-		Timer timer = new Timer();
+		// The timer of an instance removed earlier stops, so only one keeps sending.
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer();
 		/*初始化Handler 收发消息*/
 		final Handler handler;
 		// Inside the first getUserDefinedMessage the instance is already assigned, so this call

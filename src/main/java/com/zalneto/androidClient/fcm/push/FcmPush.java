@@ -56,7 +56,7 @@ public class FcmPush {
 	/**
 	 * Posts gcmRegId, appid and userid as JSON to the URL in the string resource
 	 * GCM_push_register_id. Without a token no request is sent, and every exception here is
-	 * swallowed.
+	 * logged and dropped.
 	 */
 	public static void getRegId(final Context context, String appId, String userId) {
 		try {
@@ -96,7 +96,7 @@ public class FcmPush {
 				}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 		} catch (Exception e) {
-
+			Log.w(TAG, "getRegId" + e.toString());
 		}
 	}
 }
