@@ -61,8 +61,9 @@ public class AdjustAgent {
                     if ( !fil.exists() ) {
                         fil.createNewFile();
                     }
-                    FileOutputStream fos = new FileOutputStream( fil );
-                    p.store(fos, "[adjust]");
+                    try (FileOutputStream fos = new FileOutputStream( fil )) {
+                        p.store(fos, "[adjust]");
+                    }
                 }catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -138,13 +138,13 @@ public class FlurryManager
 
 	/**
 	 * The first 11 characters of message, the length of "[LUA ERROR]", are dropped to form the
-	 * key. A message shorter than that makes substring throw.
+	 * key. A message shorter than that is the key as it is.
 	 */
 	public static void LogError(String errorInfo, String message, boolean logOncePerHighPriority) {
 		if (errorInfo.isEmpty() || message.isEmpty())
 			return;
 		String prestr = new String("[LUA ERROR]");
-		String substr = message.substring(prestr.length());
+		String substr = message.length() < prestr.length() ? message : message.substring(prestr.length());
 		// Nothing is reported when logOncePerHighPriority is false. Otherwise each distinct key is
 		// reported only the first time, because vRepeat is never cleared.
 		if (!logOncePerHighPriority || vRepeat.contains(substr))

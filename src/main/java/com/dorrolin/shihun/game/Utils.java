@@ -36,6 +36,9 @@ public class Utils {
         // walked: "R.string.app_name" walks to string, then reads app_name.
         for (int i = 1; i < idTextList.length - 1; i++) {
             cl = getNestedClass(cl, idTextList[i]);
+            if (cl == null) {
+                return 0;
+            }
         }
         try {
             // getInt(null) reads a static int field; a missing or inaccessible field yields 0.
@@ -68,7 +71,7 @@ public class Utils {
     }
 
     /**
-     * Returns only the host of urlS, without scheme, port or path.
+     * Returns only the host of urlS, without scheme, port or path, or "" for a malformed URL.
      */
     public static String GetHostS(String urlS) {
         URL tem = null;
@@ -76,6 +79,7 @@ public class Utils {
             tem = new URL(urlS);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return "";
         }
         return tem.getHost();
     }

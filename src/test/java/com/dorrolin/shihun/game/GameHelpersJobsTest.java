@@ -174,6 +174,10 @@ public class GameHelpersJobsTest {
 		assertTrue(Adjust.isResumed());
 		FlurryManager.OnPause(app);
 		assertFalse(Adjust.isResumed());
+
+		// a Lua error shorter than its "[LUA ERROR]" prefix is keyed by its whole text
+		FlurryManager.LogError("lua", "nil value", true);
+		assertTrue(FlurryManager.vRepeat.contains("nil value"));
 	}
 
 	@Test
@@ -185,6 +189,8 @@ public class GameHelpersJobsTest {
 		assertEquals("login-oversea.sdk-vendor.example", host);
 		assertEquals("https://127.0.0.1/GMServer/login", url.replace(host, Utils.DNSCover(host)));
 		engineIsTold("GetIsTestNeiWang -> false");
+		// a URL without its scheme has no host
+		assertEquals("", Utils.GetHostS("login-oversea.sdk-vendor.example/GMServer/login"));
 	}
 
 	/** Hands the game's voice callbacks what the voice service reports, with these complete codes. */
