@@ -132,7 +132,7 @@ public class CloudChecker {
 
             // In apm mode the three report key lists are also required and are pushed to
             // ReportState.
-            if (ReportState.getMode().compareTo("apm") == 0) {
+            if (isParseSucc && ReportState.getMode().compareTo("apm") == 0) {
                 isParseSucc = globalConfig.parseApmKeys(jsonObject);
                 if (isParseSucc) {
                     ReportState.setKeyArray(globalConfig.apmKeys);

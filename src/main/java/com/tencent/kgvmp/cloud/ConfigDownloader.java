@@ -80,7 +80,7 @@ public class ConfigDownloader implements Runnable {
 
             Logger2.info(TAG, "ConfigDownload: config content: " + content);
             try {
-                // The parsed object is not kept. This only records the format in the report.
+                // The parsed object is not kept. A body that is not JSON is reported and not saved.
                 JSONObject jsonObject = new JSONObject(content);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -88,6 +88,7 @@ public class ConfigDownloader implements Runnable {
                 reportMap.put(
                         "result",
                         ResultCode.DOWNLOAD_CONFIG_CONTENT_NOT_JSON.getStringCode());
+                return;
             }
 
             try {

@@ -107,8 +107,8 @@ public class VmpHandler implements Runnable{
     }
 
     /**
-     * There is no SOCKET case, so socket and UNKOWN modes return VMP_SUCCESS without registering
-     * the callback.
+     * With UNKOWN, or before run() has set a mode, it returns VMP_SUCCESS without registering
+     * anything.
      */
     public ResultCode startWithGCallback(GCallback callback) {
         ResultCode ret = ResultCode.VMP_SUCCESS;
@@ -132,6 +132,8 @@ public class VmpHandler implements Runnable{
             case SAMSUNG2:
                 ret = samsung2Sdk.registerGCallback(context, callback);
                 break;
+            case SOCKET:
+                socketSdk.setGCallback(callback);
         }
         return ret;
     }

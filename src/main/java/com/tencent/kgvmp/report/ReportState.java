@@ -174,8 +174,8 @@ public class ReportState {
     }
 
     public static String averageFrameMiss() {
-        // Returns null, not "0", when nothing was collected. Samples 3, 4 and 8 give 15 / 5.0 =
-        // "3.0".
+        // Returns null, not "0", when nothing was collected. Samples 3, 4 and 8 give 15 / 3.0 =
+        // "5.0".
         if (frameMissList.size() == 0) {
             return null;
         }
@@ -183,7 +183,7 @@ public class ReportState {
         for (int ss : frameMissList) {
             sum += ss;
         }
-        return String.valueOf(sum / 5.0);  // divided by a fixed count of 5
+        return String.valueOf(sum / (double) frameMissList.size());
     }
 
     public static void addFrameMiss(String num) {

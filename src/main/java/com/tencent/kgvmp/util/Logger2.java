@@ -48,6 +48,9 @@ public class Logger2 {
                         f.delete(); //delete old log file
                         f.createNewFile();
                     }
+                    if (logStream != null) {
+                        logStream.close();
+                    }
                     logStream = new FileOutputStream(f, true);
                 } catch (Exception e) {
                     e.printStackTrace();

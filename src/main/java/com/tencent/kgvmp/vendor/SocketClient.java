@@ -28,7 +28,7 @@ public class SocketClient {
 
     private int socketType = 0; // 0 for vivo2, 1 for kog
 
-    private boolean connected = false;
+    private volatile boolean connected = false;
 
     private String socketAddress = null;
 
@@ -36,7 +36,7 @@ public class SocketClient {
 
     private InputStream inputStream = null;
 
-    private OutputStream outputStream = null;
+    private volatile OutputStream outputStream = null;
 
     private PrintWriter writer = null;
 
@@ -214,7 +214,8 @@ public class SocketClient {
     }
 
     /**
-     * Each call starts a new thread and socket. The loop ends at end of stream or on an exception.
+     * Each call starts a new thread and socket. The loop ends at end of stream or on an exception,
+     * and the socket is then closed.
      */
     public void connect() {
         workerThread = new Thread(new Runnable() {
@@ -248,6 +249,8 @@ public class SocketClient {
                             Logger2.debug(logTag, "VmpSocketClient:receive: " + msgData);
                             parseContent(msgData);
                         }
+                        connected = false;
+                        ReportState.setSampling(connected);
                     } else {
                         Logger2.debug(logTag, "VmpSocketClient:Connect Socket: connect failed.");
                     }
@@ -256,6 +259,12 @@ public class SocketClient {
                     connected = false;
                     ReportState.setSampling(connected);
                     Logger2.debug(logTag, "VmpSocketClient:ConnectService: exception");
+                } finally {
+                    try {
+                        socket.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
@@ -264,6 +273,10 @@ public class SocketClient {
 
     public void setVmpCallback(VmpCallback callback) {
         vmpCallback = callback;
+    }
+
+    public void setGCallback(GCallback callback) {
+        gCallback = callback;
     }
 
     /**

@@ -103,10 +103,15 @@ public class PerformanceJobsTest {
 		for (int i = 0; i < 13; i++) {
 			TGPAMgr.GameInfoToSDK(5, "30#31#32");
 		}
+		for (String miss : new String[] { "3", "4", "8" }) {
+			TGPAMgr.GameInfoToSDK(6, miss);
+		}
 		TGPAMgr.GameInfoToSDK(11, "3");
 		SdkRun.waitFor(() -> OifaceManager.gameInfo().contains("{\"11\":\"3\"}"));
 
 		assertEquals("3", ReportState.dataMap.get("11"));
+		assertEquals("3_4_8", ReportState.dataMap.get("6"));
+		assertEquals("5.0", ReportState.averageFrameMiss());
 		JSONObject stage = records("stage").get(0);
 		assertEquals("2", stage.getString("stage"));
 		assertEquals("1", stage.getString("last_stage"));
@@ -218,6 +223,15 @@ public class PerformanceJobsTest {
 		noModels.getJSONObject("funcConfigWhite").remove("mobile");
 		start(noModels);
 		assertOff();
+
+		// in apm mode with valid key lists, a config short of its last rule (whose switch is off)
+		freshProcess();
+		ReportState.setMode("apm");
+		JSONObject noLastRule = allOn().put("optCfgFuncAvailable", false).put("apmKeys", new JSONArray())
+				.put("transToBeacon", new JSONArray()).put("transToManufacture", new JSONArray());
+		noLastRule.remove("optFuncConfigBlack");
+		start(noLastRule);
+		assertOff();
 	}
 
 	/** The SDK keeps its state in statics; each run starts from a fresh process's state. */
@@ -230,6 +244,8 @@ public class PerformanceJobsTest {
 			setStatic(vendor, "instance", null);
 		}
 		ReportState.setFrameMissEnabled(false);
+		ReportState.setMode("normal");
+		ReportState.resetKey("avg_frame_miss");
 		ReportState.lastStage = "-1";
 		ReportState.dataMap.clear();
 		OifaceManager.gameInfo().clear();
