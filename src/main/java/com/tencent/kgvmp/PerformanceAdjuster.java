@@ -69,7 +69,7 @@ public class PerformanceAdjuster {
             Logger2.debug(TAG, "PerformanceAdjuster: cloud config rule exception, sdk stays off.");
             return;
         }
-        if (!ReportState.isFrameMissEnabled()) {
+        if (!ReportState.isFuncEnabled()) {
             Logger2.debug(TAG, "PerformanceAdjuster: sdk is off on this device.");
             return;
         }
@@ -79,7 +79,7 @@ public class PerformanceAdjuster {
         }
         handler = vmpHandler;
         context.registerReceiver(new BatteryInfoReceiver(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        if (ReportState.isDynamicEnabled()) {
+        if (ReportState.isOptCfgFuncEnabled()) {
             new OptConfigLoader().start2();
         }
     }

@@ -188,8 +188,8 @@ public class CloudChecker {
         boolean openFunc =
                 globalConfig.funcAvailable ? !isInBlackConfig(globalConfig.funcConfigBlack)
                         : isInWhiteConfig(globalConfig.funcConfigWhite);
-        ReportState.setFrameMissEnabled(openFunc);
-        Logger2.debug(TAG, "CloudChecker: sdk func open status " + ReportState.isFrameMissEnabled());
+        ReportState.setFuncEnabled(openFunc);
+        Logger2.debug(TAG, "CloudChecker: sdk func open status " + ReportState.isFuncEnabled());
 
         return this;
     }
@@ -198,7 +198,7 @@ public class CloudChecker {
         // Sub-features are only evaluated once the main switch from applySdkSwitch is on, so that
         // call must come first. When skipped, the sub-feature flags keep whatever ReportState held
         // before.
-        if (globalConfig == null || !ReportState.isFrameMissEnabled()) {
+        if (globalConfig == null || !ReportState.isFuncEnabled()) {
             Logger2.debug(TAG, "CloudChecker: sdk func is not open in this user.");
             return;
         }
@@ -206,46 +206,46 @@ public class CloudChecker {
         // Each sub-feature uses the same Available/black/white rule as the main switch.
         boolean openCallbackFunc = globalConfig.callbackFuncAvailable ? !isInBlackConfig(globalConfig.callbackFuncConfigBlack)
                 : isInWhiteConfig(globalConfig.callbackFuncConfigWhite);
-        ReportState.setNetLatencyEnabled(openCallbackFunc);
+        ReportState.setCallbackFuncEnabled(openCallbackFunc);
 
         boolean openSceneFunc = globalConfig.sceneFuncAvailable ? !isInBlackConfig(globalConfig.sceneFuncConfigBlack)
                 : isInWhiteConfig(globalConfig.sceneFuncConfigWhite);
-        ReportState.setUsersEnabled(openSceneFunc);
+        ReportState.setSceneFuncEnabled(openSceneFunc);
 
         boolean openThreadFunc =
                 globalConfig.threadFuncAvailable ? !isInBlackConfig(globalConfig.threadFuncConfigBlack)
                         : isInWhiteConfig(globalConfig.threadFuncConfigWhite);
-        ReportState.setRoleEnabled(openThreadFunc);
+        ReportState.setThreadFuncEnabled(openThreadFunc);
 
         boolean openReportFunc =
                 globalConfig.reportAvailable ? !isInBlackConfig(globalConfig.reportConfigBlack)
                         : isInWhiteConfig(globalConfig.reportConfigWhite);
-        ReportState.setRecordingEnabled(openReportFunc);
+        ReportState.setReportFuncEnabled(openReportFunc);
 
         boolean openDeviceCheckFunc =
                 globalConfig.deviceCheckFuncAvailable ? !isInBlackConfig(globalConfig.deviceCheckConfigBlack)
                         : isInWhiteConfig(globalConfig.deviceCheckConfigWhite);
-        ReportState.setTempEnabled(openDeviceCheckFunc);
+        ReportState.setDeviceCheckFuncEnabled(openDeviceCheckFunc);
 
         boolean openDeviceInfoReport =
                 globalConfig.deviceInfoReportAvailable ? !isInBlackConfig(globalConfig.deviceInfoReportBlack)
                         : isInWhiteConfig(globalConfig.deviceInfoReportWhite);
-        ReportState.setFpsEnabled(openDeviceInfoReport);
+        ReportState.setDeviceInfoReportEnabled(openDeviceInfoReport);
 
         boolean openOptCfgFunc =
                 globalConfig.optCfgFuncAvailable ? !isInBlackConfig(globalConfig.optFuncConfigBlack)
                         : isInWhiteConfig(globalConfig.optFuncConfigWhite);
-        ReportState.setDynamicEnabled(openOptCfgFunc);
+        ReportState.setOptCfgFuncEnabled(openOptCfgFunc);
 
 
-        Logger2.debug(TAG, "CloudChecker: callback func open: " + ReportState.isNetLatencyEnabled());
-        Logger2.debug(TAG, "CloudChecker: scene func open: " + ReportState.isUsersEnabled());
-        Logger2.debug(TAG, "CloudChecker: thread func open: " + ReportState.isRoleEnabled());
-        Logger2.debug(TAG, "CloudChecker: report func open: " + ReportState.isRecordingEnabled());
-        Logger2.debug(TAG, "CloudChecker: device check func open: " + ReportState.isTempEnabled());
-        Logger2.debug(TAG, "CloudChecker: device info report open: " + ReportState.isFpsEnabled());
+        Logger2.debug(TAG, "CloudChecker: callback func open: " + ReportState.isCallbackFuncEnabled());
+        Logger2.debug(TAG, "CloudChecker: scene func open: " + ReportState.isSceneFuncEnabled());
+        Logger2.debug(TAG, "CloudChecker: thread func open: " + ReportState.isThreadFuncEnabled());
+        Logger2.debug(TAG, "CloudChecker: report func open: " + ReportState.isReportFuncEnabled());
+        Logger2.debug(TAG, "CloudChecker: device check func open: " + ReportState.isDeviceCheckFuncEnabled());
+        Logger2.debug(TAG, "CloudChecker: device info report open: " + ReportState.isDeviceInfoReportEnabled());
 
-        Logger2.debug(TAG, "CloudChecker: opt config func open: " + ReportState.isDynamicEnabled());
+        Logger2.debug(TAG, "CloudChecker: opt config func open: " + ReportState.isOptCfgFuncEnabled());
 
 
     }

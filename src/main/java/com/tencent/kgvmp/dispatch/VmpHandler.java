@@ -257,7 +257,7 @@ public class VmpHandler implements Runnable{
                             }
                             reportMap(postValue);
                         }
-                        if (ReportState.isRecordingEnabled()) {
+                        if (ReportState.isReportFuncEnabled()) {
                             localStamp = msg.arg2;
                             float[] value = (float[]) msg.obj;
                             reporter.onData(localStamp, value);
@@ -315,12 +315,12 @@ public class VmpHandler implements Runnable{
      * other.
      */
     private void reportKeyValue(int apm, String value) {
-        if (ReportState.isRecordingEnabled()) {
+        if (ReportState.isReportFuncEnabled()) {
             reporter.onEvent(apm, value);
         } else {
             Logger2.debug(TAG, "handleMessage: 1 report data not support. ");
         }
-        if (ReportState.isUsersEnabled()) {
+        if (ReportState.isSceneFuncEnabled()) {
             sendKeyValue(apm, value);
         } else {
             Logger2.debug(TAG, "handleMessage: 1 func is not open. ");
@@ -344,7 +344,7 @@ public class VmpHandler implements Runnable{
                 } else {
                     String localKey = arr[i];
                     if (ReportState.getKeyList().contains(localKey)) {
-                        if (ReportState.isRecordingEnabled()) {
+                        if (ReportState.isReportFuncEnabled()) {
                             // Keys in the key list must be numeric; otherwise parseInt throws and
                             // the whole message is dropped.
                             reporter.onEvent(Integer.parseInt(localKey), String.valueOf(val.charAt(i)));
@@ -355,7 +355,7 @@ public class VmpHandler implements Runnable{
                     }
                 }
             }
-            // Sent even when reportdata is empty; isUsersEnabled is not checked on this path.
+            // Sent even when reportdata is empty; isSceneFuncEnabled is not checked on this path.
             sendMap(reportdata);
         } else {
             Logger2.debug(TAG, "VmpHandler:handleAPMKey: get apmkey arr failed.");
@@ -367,14 +367,14 @@ public class VmpHandler implements Runnable{
      * throws before sendMap, so nothing from this map reaches the vendor.
      */
     private void reportMap(HashMap<String, String> params) {
-        if (ReportState.isRecordingEnabled()) {
+        if (ReportState.isReportFuncEnabled()) {
             for (Map.Entry<String, String> mapper : params.entrySet()) {
                 reporter.onEvent(Integer.parseInt(mapper.getKey()), mapper.getValue());
             }
         } else {
             Logger2.debug(TAG, "handleMessage: report func is not open. ");
         }
-        if (ReportState.isUsersEnabled()) {
+        if (ReportState.isSceneFuncEnabled()) {
             sendMap(params);
         } else {
             Logger2.debug(TAG, "handleMessage: func is not open. ");

@@ -59,14 +59,14 @@ public class ReportState {
     private static String fpsSetting = null;
     private static String extraTag = "";
 
-    private static boolean frameMissEnabled = false;
-    private static boolean netLatencyEnabled = false;
-    private static boolean usersEnabled = false;
-    private static boolean roleEnabled = false;
-    private static boolean recordingEnabled = false;
-    private static boolean tempEnabled = false;
-    private static boolean fpsEnabled = false;
-    private static boolean dynamicEnabled = false;
+    private static boolean funcEnabled = false;
+    private static boolean callbackFuncEnabled = false;
+    private static boolean sceneFuncEnabled = false;
+    private static boolean threadFuncEnabled = false;
+    private static boolean reportFuncEnabled = false;
+    private static boolean deviceCheckFuncEnabled = false;
+    private static boolean deviceInfoReportEnabled = false;
+    private static boolean optCfgFuncEnabled = false;
     /**
      * Kept as a string, not a boolean.
      */
@@ -272,36 +272,36 @@ public class ReportState {
     }
 
 
-    public static void setFrameMissEnabled(boolean frameMissEnabled) {
-        ReportState.frameMissEnabled = frameMissEnabled;
+    public static void setFuncEnabled(boolean funcEnabled) {
+        ReportState.funcEnabled = funcEnabled;
     }
 
-    public static void setNetLatencyEnabled(boolean netLatencyEnabled) {
-        ReportState.netLatencyEnabled = netLatencyEnabled;
+    public static void setCallbackFuncEnabled(boolean callbackFuncEnabled) {
+        ReportState.callbackFuncEnabled = callbackFuncEnabled;
     }
 
-    public static void setUsersEnabled(boolean usersEnabled) {
-        ReportState.usersEnabled = usersEnabled;
+    public static void setSceneFuncEnabled(boolean sceneFuncEnabled) {
+        ReportState.sceneFuncEnabled = sceneFuncEnabled;
     }
 
-    public static void setRoleEnabled(boolean roleEnabled) {
-        ReportState.roleEnabled = roleEnabled;
+    public static void setThreadFuncEnabled(boolean threadFuncEnabled) {
+        ReportState.threadFuncEnabled = threadFuncEnabled;
     }
 
-    public static void setRecordingEnabled(boolean recordingEnabled) {
-        ReportState.recordingEnabled = recordingEnabled;
+    public static void setReportFuncEnabled(boolean reportFuncEnabled) {
+        ReportState.reportFuncEnabled = reportFuncEnabled;
     }
 
-    public static void setTempEnabled(boolean tempEnabled) {
-        ReportState.tempEnabled = tempEnabled;
+    public static void setDeviceCheckFuncEnabled(boolean deviceCheckFuncEnabled) {
+        ReportState.deviceCheckFuncEnabled = deviceCheckFuncEnabled;
     }
 
-    public static void setFpsEnabled(boolean fpsEnabled) {
-        ReportState.fpsEnabled = fpsEnabled;
+    public static void setDeviceInfoReportEnabled(boolean deviceInfoReportEnabled) {
+        ReportState.deviceInfoReportEnabled = deviceInfoReportEnabled;
     }
 
-    public static void setDynamicEnabled(boolean dynamicEnabled) {
-        ReportState.dynamicEnabled = dynamicEnabled;
+    public static void setOptCfgFuncEnabled(boolean optCfgFuncEnabled) {
+        ReportState.optCfgFuncEnabled = optCfgFuncEnabled;
     }
 
     public static void setReportEnabled(String reportEnabled) {
@@ -462,36 +462,36 @@ public class ReportState {
         ReportState.roomId = roomId;
     }
 
-    public static boolean isFrameMissEnabled() {
-        return frameMissEnabled;
+    public static boolean isFuncEnabled() {
+        return funcEnabled;
     }
 
-    public static boolean isNetLatencyEnabled() {
-        return netLatencyEnabled;
+    public static boolean isCallbackFuncEnabled() {
+        return callbackFuncEnabled;
     }
 
-    public static boolean isUsersEnabled() {
-        return usersEnabled;
+    public static boolean isSceneFuncEnabled() {
+        return sceneFuncEnabled;
     }
 
-    public static boolean isRoleEnabled() {
-        return roleEnabled;
+    public static boolean isThreadFuncEnabled() {
+        return threadFuncEnabled;
     }
 
-    public static boolean isRecordingEnabled() {
-        return recordingEnabled;
+    public static boolean isReportFuncEnabled() {
+        return reportFuncEnabled;
     }
 
-    public static boolean isTempEnabled() {
-        return tempEnabled;
+    public static boolean isDeviceCheckFuncEnabled() {
+        return deviceCheckFuncEnabled;
     }
 
-    public static boolean isFpsEnabled() {
-        return fpsEnabled;
+    public static boolean isDeviceInfoReportEnabled() {
+        return deviceInfoReportEnabled;
     }
 
-    public static boolean isDynamicEnabled() {
-        return dynamicEnabled;
+    public static boolean isOptCfgFuncEnabled() {
+        return optCfgFuncEnabled;
     }
 
     public static String getReportEnabled() {

@@ -193,7 +193,7 @@ public class OppoSdkManager extends BaseSdkManager {
 
                     // A set vmpCallback takes precedence. gCallback is used only when vmpCallback
                     // is null.
-                    if (ReportState.isNetLatencyEnabled()) {
+                    if (ReportState.isCallbackFuncEnabled()) {
                         if (vmpCallback != null) {
                             lastLevel = picLevel;
                             // Level 0 is still recorded as lastLevel, but vmpCallback is not

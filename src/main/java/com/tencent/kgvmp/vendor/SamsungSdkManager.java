@@ -167,7 +167,7 @@ public class SamsungSdkManager extends BaseSdkManager {
                     map.put("pic_level", String.valueOf(picLevel));
                     ReportUploader.reportLevelInfo(map);
 
-                    if (ReportState.isNetLatencyEnabled()) {
+                    if (ReportState.isCallbackFuncEnabled()) {
                         // A set vmpCallback takes precedence over gCallback.
                         if (vmpCallback != null) {
                             lastLevel = picLevel;

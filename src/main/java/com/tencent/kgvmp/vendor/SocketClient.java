@@ -128,7 +128,7 @@ public class SocketClient {
             map.put("vendor_level", String.valueOf(vendorLevel));
             map.put("pic_level", String.valueOf(level));
             ReportUploader.upload(map);
-            if (!ReportState.isNetLatencyEnabled()) {
+            if (!ReportState.isCallbackFuncEnabled()) {
                 return;
             }
             if (vmpCallback != null) {

@@ -99,7 +99,7 @@ public class VivoSdkManager extends BaseSdkManager {
                         Logger2.debug(logTag, "vivo:callback: the same to last." );
                         return;
                     }
-                    // The level is stored and uploaded before the net-latency check, so the report
+                    // The level is stored and uploaded before the callback check, so the report
                     // is sent even when no callback is notified. lastLevel is recorded only on the
                     // callback paths below.
                     ReportState.setTempLevel(String.valueOf(picLevel));
@@ -107,7 +107,7 @@ public class VivoSdkManager extends BaseSdkManager {
                     map.put("vendor_level", String.valueOf(level));
                     map.put("pic_level", String.valueOf(picLevel));
                     ReportUploader.upload(map);
-                    if (!ReportState.isNetLatencyEnabled()) {
+                    if (!ReportState.isCallbackFuncEnabled()) {
                         return;
                     }
                     // VmpCallback takes precedence over GCallback. A VmpCallback is not notified

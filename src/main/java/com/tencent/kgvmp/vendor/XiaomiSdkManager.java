@@ -76,14 +76,14 @@ public class XiaomiSdkManager extends BaseSdkManager {
                         Logger2.debug(logTag, "xiaomi:callback: the same to last. ");
                         return;
                     }
-                    // Reported before the net-latency check. lastLevel is recorded only on the
+                    // Reported before the callback check. lastLevel is recorded only on the
                     // callback paths below.
                     ReportState.setTempLevel(String.valueOf(picLevel));
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("vendor_level", String.valueOf(level));
                     map.put("pic_level", String.valueOf(picLevel));
                     ReportUploader.upload(map);
-                    if (!ReportState.isNetLatencyEnabled()) {
+                    if (!ReportState.isCallbackFuncEnabled()) {
                         return;
                     }
                     if (vmpCallback != null) {

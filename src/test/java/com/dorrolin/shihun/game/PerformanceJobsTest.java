@@ -79,11 +79,11 @@ public class PerformanceJobsTest {
 
 		assertEquals(config.toString(), new String(Files.readAllBytes(new File(app.getExternalFilesDir(""), "vmpcloudconfig.json").toPath())));
 		assertFalse(records("download").get(0).has("result"));
-		assertTrue(ReportState.isFrameMissEnabled());
-		assertTrue(ReportState.isNetLatencyEnabled());
-		assertFalse(ReportState.isUsersEnabled());
-		assertTrue(ReportState.isRecordingEnabled());
-		assertFalse(ReportState.isRoleEnabled());
+		assertTrue(ReportState.isFuncEnabled());
+		assertTrue(ReportState.isCallbackFuncEnabled());
+		assertFalse(ReportState.isSceneFuncEnabled());
+		assertTrue(ReportState.isReportFuncEnabled());
+		assertFalse(ReportState.isThreadFuncEnabled());
 	}
 
 	@Test
@@ -243,7 +243,7 @@ public class PerformanceJobsTest {
 				VivoSdkManager.class, XiaomiSdkManager.class }) {
 			setStatic(vendor, "instance", null);
 		}
-		ReportState.setFrameMissEnabled(false);
+		ReportState.setFuncEnabled(false);
 		ReportState.setMode("normal");
 		ReportState.resetKey("avg_frame_miss");
 		ReportState.lastStage = "-1";
@@ -274,7 +274,7 @@ public class PerformanceJobsTest {
 		TGPAMgr.GameInfoToSDK(4, "2");
 		TGPAMgr.GameInfoToSDK(11, "3");
 		Thread.sleep(500);
-		assertFalse(ReportState.isFrameMissEnabled());
+		assertFalse(ReportState.isFuncEnabled());
 		assertEquals("-1", ReportState.lastStage);
 		assertTrue(records("stage").isEmpty());
 		assertTrue(OifaceManager.gameInfo().isEmpty());
