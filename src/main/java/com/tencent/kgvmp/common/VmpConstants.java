@@ -9,9 +9,9 @@ public class VmpConstants {
      * root directory.
      */
     public static String sdkTag = "VMPSDK";
-    public static String resmonDirName = "resmon";
+    public static String resmonSocketName = "resmon";
 
-    public static String perfsdkmonDirName = "perfsdkmon";
+    public static String perfsdkmonSocketName = "perfsdkmon";
 
     public static String cloudConfigFileName = "vmpcloudconfig.json";
 
@@ -41,5 +41,5 @@ public class VmpConstants {
      * 360 seconds is six minutes.
      */
     public static int reportWindowSeconds = 360;
-    public static int reportIntervalHours = 12;
+    public static int reportSampleCount = 12;
 }

@@ -37,13 +37,13 @@ public class DataDealer extends BaseDataDealer {
                     }
                     // Each sample stores the raw values joined with "_" and their mean as "%.2f".
                     // An empty array averages to NaN, and a null one throws and is caught below.
-                    if (sampler.count() < VmpConstants.reportIntervalHours) {
+                    if (sampler.count() < VmpConstants.reportSampleCount) {
                         String fps = String.format(Locale.CHINA, "%.2f", average(data));
                         sampler.add(StringUtils.join(data, "_"), fps);
                     }
-                    // Once reportIntervalHours samples are held, the batch is uploaded and a new
+                    // Once reportSampleCount samples are held, the batch is uploaded and a new
                     // buffer is started.
-                    if (sampler.count() >= VmpConstants.reportIntervalHours) {
+                    if (sampler.count() >= VmpConstants.reportSampleCount) {
                         ReportUploader.reportFps(sampler.data);
                         sampler = new SampleBuffer(0);
                     }

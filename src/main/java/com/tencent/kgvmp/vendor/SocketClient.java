@@ -53,17 +53,17 @@ public class SocketClient {
     private static final String logTag = VmpConstants.sdkTag;
 
     /**
-     * Type 0 uses perfsdkmonDirName. Type 1 and any other value use resmonDirName, but
+     * Type 0 uses perfsdkmonSocketName. Type 1 and any other value use resmonSocketName, but
      * parseContent only logs messages for types other than 0 and 1.
      */
     public SocketClient(int type) {
         socketType = type;
         if (socketType == 0) {
-            socketAddress = VmpConstants.perfsdkmonDirName;
+            socketAddress = VmpConstants.perfsdkmonSocketName;
         } else if (socketType == 1) {
-            socketAddress = VmpConstants.resmonDirName;
+            socketAddress = VmpConstants.resmonSocketName;
         } else {
-            socketAddress = VmpConstants.resmonDirName;
+            socketAddress = VmpConstants.resmonSocketName;
         }
     }
 
