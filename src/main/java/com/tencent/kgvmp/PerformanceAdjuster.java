@@ -80,7 +80,7 @@ public class PerformanceAdjuster {
         handler = vmpHandler;
         context.registerReceiver(new BatteryInfoReceiver(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (ReportState.isOptCfgFuncEnabled()) {
-            new OptConfigLoader().start2();
+            new OptConfigLoader().start();
         }
     }
 

@@ -79,7 +79,7 @@ public class OptConfigLoader {
      * Fetches and parses on a new thread so the caller is not blocked. A report tagged "2" is sent
      * whether the fetch succeeds or fails.
      */
-    public void start2() {
+    public void start() {
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -7,7 +7,7 @@ import com.tencent.kgvmp.util.StringUtils;
 import java.util.Locale;
 
 public class DataDealer extends BaseDataDealer {
-    private static final String TAG2 = VmpConstants.sdkTag;
+    private static final String TAG = VmpConstants.sdkTag;
     private SampleBuffer sampler = null;
 
     @Override
@@ -49,7 +49,7 @@ public class DataDealer extends BaseDataDealer {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger2.debug(TAG2, "DataDealer:dealData: exception2.");
+                    Logger2.debug(TAG, "DataDealer:dealData: exception2.");
                 }
                 break;
             default:
