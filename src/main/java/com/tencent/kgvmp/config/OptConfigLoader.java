@@ -92,16 +92,16 @@ public class OptConfigLoader {
                     // 调试目录存在时使用测试地址
                     boolean test = FileUtil.exists(path);
                     String device = com.tencent.kgvmp.util.DeviceInfo.getModel().toLowerCase();
-                    String urlXml = VmpConstants.optimizingUrl + ReportState.getExtraTag() + "&model=" + device;
+                    String url = VmpConstants.optimizingUrl + ReportState.getExtraTag() + "&model=" + device;
                     if (test) {
-                        urlXml = VmpConstants.testOptimizingUrl + ReportState.getExtraTag() + "&model=" + device;
+                        url = VmpConstants.testOptimizingUrl + ReportState.getExtraTag() + "&model=" + device;
                     }
-                    Logger2.debug(TAG, "checkOptCfg: Get:" + urlXml);
+                    Logger2.debug(TAG, "checkOptCfg: Get:" + url);
                     String config = "";
                     HttpClient httpClient = new HttpClient();
                     httpClient.setConnectTimeout(5000);
                     httpClient.setReadTimeout(5000);
-                    config = httpClient.get(urlXml);
+                    config = httpClient.get(url);
 
                     ResultCode tempCode = parseConfig(config);
                     reportMap.put("result", tempCode.getStringCode());

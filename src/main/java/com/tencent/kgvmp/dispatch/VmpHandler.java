@@ -221,18 +221,18 @@ public class VmpHandler implements Runnable{
                 // Read after the sleep, so the next gap is measured from when this message
                 // actually starts being handled.
                 lastMessageTime = System.currentTimeMillis();
-                int localStamp = 0;
+                int apm = 0;
 
                 switch(msg.what) {
                     case 1: {
                         Logger2.debug(TAG, "handleMessage: 1 key value .");
-                        localStamp = msg.arg2;
+                        apm = msg.arg2;
                         String value = String.valueOf(msg.obj);
                         // Pending tagMap entries are merged with the new pair and sent as one map.
                         // tagMap is not cleared here, so the same entries go out again with every
                         // later message until something else empties it.
                         if (ReportState.tagMap.size() == 0) {
-                            reportKeyValue(localStamp, value);
+                            reportKeyValue(apm, value);
                         } else {
                             Logger2.debug(TAG, "handleMessage: 1 lost map data should send.");
                             HashMap<String, String> postValue = new HashMap<>();
@@ -241,7 +241,7 @@ public class VmpHandler implements Runnable{
                             }
                             // Put last, so the new value replaces a tagMap entry with the same
                             // key.
-                            postValue.put(String.valueOf(localStamp), value);
+                            postValue.put(String.valueOf(apm), value);
                             reportMap(postValue);
                         }
                         break;
@@ -258,9 +258,9 @@ public class VmpHandler implements Runnable{
                             reportMap(postValue);
                         }
                         if (ReportState.isReportFuncEnabled()) {
-                            localStamp = msg.arg2;
+                            apm = msg.arg2;
                             float[] value = (float[]) msg.obj;
-                            reporter.onData(localStamp, value);
+                            reporter.onData(apm, value);
                         } else {
                             Logger2.debug(TAG, "handleMessage: 2 report func is not open. ");
                         }

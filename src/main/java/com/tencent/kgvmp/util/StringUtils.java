@@ -18,15 +18,15 @@ public class StringUtils {
             StringBuilder ret = new StringBuilder();
             // Turns true after the first element, so the separator goes only between values. A
             // null array gives "".
-            boolean isFirst = false;
+            boolean afterFirst = false;
             float[] values = arr;
             int count = arr.length;
             for (int index = 0; index < count; ++index) {
                 float v = values[index];
-                if (isFirst)
+                if (afterFirst)
                     ret.append(sep);
                 else
-                    isFirst = true;
+                    afterFirst = true;
                 ret.append(formatter.format(v));
             }
             res = ret.toString();

@@ -161,15 +161,15 @@ public class SocketClient {
         try {
             Logger2.debug(logTag, "kog_socket: content: " + msgData);
             jsonContent = new JSONObject(msgData);
-            String face = jsonContent.getString("1");
+            String type = jsonContent.getString("1");
             // A non-numeric key "1" leaves -1, which falls through to the other-message branch.
-            int faceCode = -1;
+            int typeCode = -1;
             try {
-                faceCode = Integer.parseInt(face);
+                typeCode = Integer.parseInt(type);
             } catch (Exception e) {
                 Logger2.debug(logTag, "kog_socket: get key 1 exception.");
             }
-            if (faceCode == 2) {
+            if (typeCode == 2) {
                 try {
                     // Key "4" is used as-is without mapping. If it is missing or non-numeric, the
                     // level stays 0.
@@ -192,7 +192,7 @@ public class SocketClient {
                 } else if (gCallback != null) {
                     gCallback.changeSpecialEffects(level);
                 }
-            } else if (faceCode == 1 || faceCode == 3) {
+            } else if (typeCode == 1 || typeCode == 3) {
                 if (vmpCallback != null) {
                     vmpCallback.notifySystemInfo(msgData);
                 } else if (gCallback != null) {

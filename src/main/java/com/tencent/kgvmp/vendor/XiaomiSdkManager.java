@@ -116,12 +116,12 @@ public class XiaomiSdkManager extends BaseSdkManager {
      * Fails unless checkAvailability has succeeded. The callback stays stored even when
      * registration fails.
      */
-    public ResultCode registerVmpCallback(Context context, VmpCallback vivoCallback) {
+    public ResultCode registerVmpCallback(Context context, VmpCallback callback) {
         if (!sdkAvailable) {
             Logger2.debug(logTag, "registerGame: xiaomi sdk is not available.");
             return ResultCode.XIAOMI_MOBILE_NOT_SUPPORT_SDK;
         }
-        vmpCallback = vivoCallback;
+        vmpCallback = callback;
         if (!registerCallback(context)) {
             Logger2.debug(logTag, "registerGame: xiaomi sdk register game failed.");
             return ResultCode.XIAOMI_MOBILE_REGISTER_FAILED;
@@ -131,12 +131,12 @@ public class XiaomiSdkManager extends BaseSdkManager {
         return ResultCode.VMP_SUCCESS;
     }
 
-    public ResultCode registerGCallback(Context context, GCallback vivoCallback) {
+    public ResultCode registerGCallback(Context context, GCallback callback) {
         if (!sdkAvailable) {
             Logger2.debug(logTag, "registerGame: xiaomi sdk is not available.");
             return ResultCode.XIAOMI_MOBILE_NOT_SUPPORT_SDK;
         }
-        gCallback = vivoCallback;
+        gCallback = callback;
         if (!registerCallback(context)) {
             return ResultCode.XIAOMI_MOBILE_REGISTER_FAILED;
         }
