@@ -52,8 +52,7 @@ public class OptConfigLoader {
             JSONObject gamecfgObject = jsonObject.getJSONObject("gamecfg");
             List<String> keySet = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
-                String str = jsonArray.getString(i);
-                keySet.add(str);
+                keySet.add(jsonArray.getString(i));
             }
             // 按 gamekey 的顺序拼接 gamecfg 中对应的值
             String optStr = "";
@@ -103,8 +102,7 @@ public class OptConfigLoader {
                     httpClient.setReadTimeout(5000);
                     config = httpClient.get(url);
 
-                    ResultCode tempCode = parseConfig(config);
-                    reportMap.put("result", tempCode.getStringCode());
+                    reportMap.put("result", parseConfig(config).getStringCode());
                 } catch (Throwable e) {
                     e.printStackTrace();
                     reportMap.put("result", ResultCode.DOWNLOAD_CODE_EXCEPTION.getStringCode());

@@ -98,26 +98,26 @@ public class ReportState {
     public static void resetKey(String flag) {
         switch (flag) {
             case "6":
-                dataMap.put(String.valueOf(flag), "");
+                dataMap.put(flag, "");
                 break;
             case "12":
-                dataMap.put(String.valueOf(flag), "");
+                dataMap.put(flag, "");
                 break;
             case "11":
-                dataMap.put(String.valueOf(flag), usersCount);
+                dataMap.put(flag, usersCount);
                 break;
             case "16":
-                dataMap.put(String.valueOf(flag), roleStatus);
+                dataMap.put(flag, roleStatus);
                 break;
             case "13":
-                dataMap.put(String.valueOf(flag), recording);
+                dataMap.put(flag, recording);
                 break;
             case "avg_frame_miss":
-                dataMap.put(String.valueOf(flag), "");
+                dataMap.put(flag, "");
                 frameMissList.clear();
                 break;
             case "avg_net_latency":
-                dataMap.put(String.valueOf(flag), "");
+                dataMap.put(flag, "");
                 netLatencyList.clear();
                 break;
             case "temp_level":

@@ -19,10 +19,8 @@ public class StringUtils {
             // Turns true after the first element, so the separator goes only between values. A
             // null array gives "".
             boolean afterFirst = false;
-            float[] values = arr;
-            int count = arr.length;
-            for (int index = 0; index < count; ++index) {
-                float v = values[index];
+            for (int index = 0; index < arr.length; ++index) {
+                float v = arr[index];
                 if (afterFirst)
                     ret.append(sep);
                 else
