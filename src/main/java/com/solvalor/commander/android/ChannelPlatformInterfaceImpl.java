@@ -28,8 +28,8 @@ public class ChannelPlatformInterfaceImpl extends DefaultPlatform {
 		agent = new PluginAgent(new PluginUser(), new PluginIAP(), new PluginShare());
 		agent._lisenerSDKAct = new MySDKActionListener();
 		agent._userSDK._lisenerUserAct = new MyUserActionListener();
-		agent._iapSDK._listenerPayResult = new MyPayResuleListener();
-		agent._shareSDK._listenerShareResult = new MyShareResultListenter();
+		agent._iapSDK._listenerPayResult = new MyPayResultListener();
+		agent._shareSDK._listenerShareResult = new MyShareResultListener();
 		agent.initSDK("", LEDO_APP_ID, "", "", "", act, false, false, null);
 	}
 

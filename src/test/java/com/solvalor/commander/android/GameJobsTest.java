@@ -124,9 +124,9 @@ public class GameJobsTest {
 	@Test
 	public void facebookTextInvitesAndALinkGoesToMessengerAndTheResultsReachTheShareListener() {
 		OnlySDKAgent agent = platform.getSDKAgent();
-		assertTrue(agent._shareSDK._listenerShareResult instanceof MyShareResultListenter);
+		assertTrue(agent._shareSDK._listenerShareResult instanceof MyShareResultListener);
 		List<String> results = new ArrayList<String>();
-		agent._shareSDK._listenerShareResult = new MyShareResultListenter() {
+		agent._shareSDK._listenerShareResult = new MyShareResultListener() {
 			@Override
 			public void onShareResult(ShareResultCode ret, String msg, HashMap<String, String> info) {
 				results.add(ret + " " + info.get("shareType"));

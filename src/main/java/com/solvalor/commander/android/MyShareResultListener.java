@@ -8,7 +8,7 @@ import onlysdk.framework.listener.ShareResultListener;
 /**
  * Share results are received and ignored.
  */
-class MyShareResultListenter extends ShareResultListener 
+class MyShareResultListener extends ShareResultListener 
 {
 
 	@Override

@@ -11,7 +11,7 @@ import onlysdk.framework.listener.PayResultListener;
  * Pay results reach native code only when the platform ID is "msdk". Codes other than the two
  * below are ignored.
  */
-class MyPayResuleListener extends PayResultListener  
+class MyPayResultListener extends PayResultListener  
 {
 
 	@Override
