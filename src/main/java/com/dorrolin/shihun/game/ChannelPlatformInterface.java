@@ -91,15 +91,11 @@ public interface ChannelPlatformInterface {
 	public String getChannelID();
 	public String getPlatformHockeyAppID();
 	
-	/**
-	 * Only the position of the arguments matters. DefaultPlatform names the last three differently
-	 * but receives roleID, roleName and serverId in these slots.
-	 */
-	public int purchase(String transationId, int productId, String productName,
+	public int purchase(String transactionId, int productId, String productName,
 			int quantity, float unitPrice, int displayType, String notifyUrl, 
 			String roleID, String roleName, String serverId);
 	
-	public void enterService(String displayType, String transationId, String enable);
+	public void enterService(String displayType, String transactionId, String enable);
 	
 	/**
 	 * release function to release all resource

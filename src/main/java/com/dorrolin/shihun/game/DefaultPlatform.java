@@ -135,17 +135,17 @@ public class DefaultPlatform implements ChannelPlatformInterface {
 	}
 
 	/**
-	 * The last three parameters receive roleID, roleName and serverId. Always returns 0.
+	 * Always returns 0.
 	 */
 	@Override
-	public int purchase(String transationId, int productId, String productName,
+	public int purchase(String transactionId, int productId, String productName,
 			int quantity, float unitPrice, int displayType, String notifyUrl,
-			String priceName, String valueName, String target) {
+			String roleID, String roleName, String serverId) {
 		return 0;
 	}
 	
 	@Override
-	public void enterService(String displayType, String transationId, String enable) {
+	public void enterService(String displayType, String transactionId, String enable) {
 		
 	}
 

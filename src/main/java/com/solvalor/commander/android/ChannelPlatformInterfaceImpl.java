@@ -76,10 +76,10 @@ public class ChannelPlatformInterfaceImpl extends DefaultPlatform {
 	}
 
 	@Override
-	public int purchase(String transationId, int productId, String productName, int quantity, float unitPrice,
+	public int purchase(String transactionId, int productId, String productName, int quantity, float unitPrice,
 			int displayType, String notifyUrl, String roleID, String roleName, String serverId) {
 		HashMap<String, String> info = new HashMap<String, String>();
-		info.put("orderNo", transationId);
+		info.put("orderNo", transactionId);
 		info.put("itemId", String.valueOf(productId));
 		info.put("itemName", productName);
 		info.put("itemNum", String.valueOf(quantity));
