@@ -20,9 +20,9 @@ public class MyPlatform extends ChannelPlatformInterfaceImpl {
 
 	// Only feature 1 is supported on this platform
 	@Override
-	public boolean supportFeature(int featureName) {
+	public boolean supportFeature(int featureID) {
 		boolean ret = false;
-		switch (featureName) {
+		switch (featureID) {
 		case 1:
 			ret = true;
 			break;
