@@ -41,13 +41,13 @@ public class qiniumanager {
         }
     }
 
-    public static void UploadFile(final String path, final String key, String secretid, String secretkey, String token, long bengintime, long expiretime) {
+    public static void UploadFile(final String path, final String key, String secretid, String secretkey, String token, long beginTime, long expiretime) {
         if (serviceConfig == null) {
             return;
         }
         // Credentials are built per call from the caller's secret id, key, token and validity
         // window.
-        QCloudCredentialProvider qCloudCredentialProvider = new MyCredentialProvider(secretid, secretkey, token, bengintime, expiretime);
+        QCloudCredentialProvider qCloudCredentialProvider = new MyCredentialProvider(secretid, secretkey, token, beginTime, expiretime);
         CosXmlService cosXmlService = new CosXmlService(GameApp.getApp().getApplicationContext(), serviceConfig, qCloudCredentialProvider);
         PutObjectRequest putObjectRequest = new PutObjectRequest(localbucket, key, path);
         putObjectRequest.setProgressListener(new CosXmlProgressListener() {
