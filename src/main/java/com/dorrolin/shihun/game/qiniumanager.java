@@ -137,12 +137,12 @@ public class qiniumanager {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Duration 0 is Toast.LENGTH_SHORT. A Toast needs a looper's thread: it is shown on the UI thread.
+                    // A Toast needs a looper's thread: it is shown on the UI thread.
                     final String tips = strTips;
                     GameApp.getApp().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(GameApp.getApp(), tips, 0).show();
+                            Toast.makeText(GameApp.getApp(), tips, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
