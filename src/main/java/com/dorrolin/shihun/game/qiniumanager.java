@@ -105,8 +105,8 @@ public class qiniumanager {
             public void onSuccess(final int statusCode, final String key) {
                 // Files of 200 bytes or less are discarded without notifying the game
                 if (qiniumanager.m_downloadFiles.get(key) != null) {
-                    String filename2 = qiniumanager.m_downloadFiles.get(key).toString();
-                    File file = new File(filename2);
+                    String filePath = qiniumanager.m_downloadFiles.get(key);
+                    File file = new File(filePath);
                     if (file.exists() && file.length() <= 200) {
                         file.delete();
                         qiniumanager.m_downloadFiles.remove(key);
@@ -126,10 +126,9 @@ public class qiniumanager {
 
             @Override
             public void onFailure(final Throwable error, final String key) {
-                Class errClass = error.getClass();
                 // Only an exact IOException matches, not a subclass, and only when its text
                 // reports a full disk.
-                if (IOException.class == errClass && error.toString().indexOf("No space left on device") != -1) {
+                if (IOException.class == error.getClass() && error.toString().indexOf("No space left on device") != -1) {
                     // Fallback text used if the no_space_tip resource cannot be read.
                     String strTips = "\u701b\u6a3a\u504d\u7ecc\u6d2a\u68ff\u6d93\u5d88\u51bb\u951b\ufffd";
                     try {
@@ -152,8 +151,8 @@ public class qiniumanager {
                     return;
                 }
                 if (qiniumanager.m_downloadFiles.get(key) != null) {
-                    String filename2 = qiniumanager.m_downloadFiles.get(key).toString();
-                    File file = new File(filename2);
+                    String filePath = qiniumanager.m_downloadFiles.get(key);
+                    File file = new File(filePath);
                     // Deletes any partial file left by the failed download.
                     if (file.exists()) {
                         file.delete();
