@@ -80,10 +80,10 @@ public class GvoiceNotify implements IGCloudVoiceNotify
 	}
 	
 	@Override 
-	public void OnUploadFile(final int completeCode, final String filePath, String filedID) 
+	public void OnUploadFile(final int completeCode, final String filePath, String fileID) 
 	{
 		final String fFilePath = filePath;
-		final String fFileID = filedID;
+		final String fFileID = fileID;
 		
 		if( completeCode == 11 )
 		{
@@ -97,7 +97,7 @@ public class GvoiceNotify implements IGCloudVoiceNotify
 			});	
 			// Recognition starts on the SDK callback thread as soon as the upload result is
 			// queued, before the game has handled it.
-			ArcVoiceManager.SpeechToText(filedID);
+			ArcVoiceManager.SpeechToText(fileID);
 		}else
 		{
 			Log.e(TAG, "OnUploadFile Failure, error:" + completeCode);
@@ -111,7 +111,7 @@ public class GvoiceNotify implements IGCloudVoiceNotify
 	}
 	
 	@Override 
-	public void OnDownloadFile(final int completeCode, final String filePath, String filedID)
+	public void OnDownloadFile(final int completeCode, final String filePath, String fileID)
 	{ 
 		final String fFilePath = filePath;
 		
