@@ -33,7 +33,7 @@ public class FlurryManager
 	private static ArrayList<String> onceArray = new ArrayList<String>();
 	public static Context m_context = null;
 	static Vector<String> vRepeat = new Vector<String>();
-	private static HashSet<String> flurryLogedEvent = new HashSet<String>();
+	private static HashSet<String> flurryLoggedEvent = new HashSet<String>();
 	
 	
 	private static long s_firstWriteTime = 0l;
@@ -217,19 +217,19 @@ public class FlurryManager
 
 	
 	/**
-	 * Whatever its name, this deletes any existing event log, so each run starts with an empty
-	 * file. It runs before the first event is recorded.
+	 * Deletes any existing event log, so each run starts with an empty file. It runs before the
+	 * first event is recorded.
 	 */
-	private static void openLogedFile()
+	private static void deleteLogFile()
 	{
 		
 		String path = UpdateEngineActivity.getAssetsOutDir() + "/flurryEventFile.log";
-		File logedFile = new File(path);
+		File logFile = new File(path);
 		
 		Scanner scan = null;
 		try {
-			if(logedFile.exists())
-				logedFile.delete();
+			if(logFile.exists())
+				logFile.delete();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -282,20 +282,20 @@ public class FlurryManager
 	/**
 	 * 将事件追加写入 flurry 日志文件，同一事件只写一次
 	 */
-	private static boolean flurryLogFile(String logEvendStr) {
+	private static boolean flurryLogFile(String logEventStr) {
 		
 		boolean ret = true;
 		
-		if ( logEvendStr == null || logEvendStr.equals("") )
+		if ( logEventStr == null || logEventStr.equals("") )
 			return false;
 
 		long spanTime =0 ;
 		
 		// An empty set marks the first event: the old file is removed and both timers start at
 		// zero. The first line is therefore always "0\t0\t<event>".
-		if( flurryLogedEvent.size() == 0 ) 
+		if( flurryLoggedEvent.size() == 0 ) 
 		{
-			openLogedFile();
+			deleteLogFile();
 			s_firstWriteTime = System.currentTimeMillis();
 			s_lastWriteTime = s_firstWriteTime;
 			s_totalTime = 0;
@@ -312,10 +312,10 @@ public class FlurryManager
 		}
 		
 		// Locale.ENGLISH keeps the digits ASCII whatever the device locale is.
-		String localstr = String.format(Locale.ENGLISH, "%d\t%d\t%s",spanTime,s_totalTime,logEvendStr);
+		String localstr = String.format(Locale.ENGLISH, "%d\t%d\t%s",spanTime,s_totalTime,logEventStr);
 		// A name already in the set returns false and is not written again. The set never shrinks.
-		if (!flurryLogedEvent.contains(logEvendStr)) {
-			flurryLogedEvent.add(logEvendStr);
+		if (!flurryLoggedEvent.contains(logEventStr)) {
+			flurryLoggedEvent.add(logEventStr);
 			writeFlurryEventFile(localstr);
 			ret = true;
 		}
