@@ -53,10 +53,9 @@ public class FlurryManager
 	 */
 	public static void LogEvent(String str_event) {
 		if (FLURRY_ENABLE && m_context != null) {
-			final String event = str_event;
 			try {
 				StartSession(GameApp.getApp());
-				flurryLogFile(event);
+				flurryLogFile(str_event);
 				EndSession(GameApp.getApp());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -70,11 +69,10 @@ public class FlurryManager
 	 */
 	public static void LogEvent(String event, boolean omitLog) {
 		if (FLURRY_ENABLE && m_context != null) {
-			String tmpevent = event;
 			try {
 				StartSession(GameApp.getApp());
 				Log.i("umevent", event);
-				flurryLogFile(tmpevent);
+				flurryLogFile(event);
 				EndSession(GameApp.getApp());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -102,10 +100,9 @@ public class FlurryManager
 	 */
 	public static void LogEvent(String event, Map<String, String> keyValue, Boolean timed) {
 		if (FLURRY_ENABLE && m_context != null) {
-			String tmpevent = event;
 			try {
 				StartSession(GameApp.getApp());
-				flurryLogFile(tmpevent);
+				flurryLogFile(event);
 				EndSession(GameApp.getApp());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -119,10 +116,9 @@ public class FlurryManager
 	 */
 	public static void LogEventOnce(String event) {
 		if (FLURRY_ENABLE && m_context != null) {
-			String tmpevent = event;
 			try {
 				StartSession(GameApp.getApp());
-				flurryLogFile(tmpevent);
+				flurryLogFile(event);
 				EndSession(GameApp.getApp());
 			} catch (Exception e) {
 				e.printStackTrace();
