@@ -8,7 +8,5 @@ import com.tencent.kgvmp.VmpCallback;
 public class TGPACallback implements VmpCallback {
     @Override
     public void notifySystemInfo(String content) {
-        int counter = 0;
-        int next = counter + 1;
     }
 }
