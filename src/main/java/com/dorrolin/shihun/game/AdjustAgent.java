@@ -56,12 +56,12 @@ public class AdjustAgent {
                 p.setProperty("all",adjustAttribution.toString());
 
                 try {
-                    String ccDesDir =  UpdateEngineActivity.getAssetsOutDir() + "/artres/adjust.ini";
-                    File fil = new File( ccDesDir ) ;
-                    if ( !fil.exists() ) {
-                        fil.createNewFile();
+                    String iniPath =  UpdateEngineActivity.getAssetsOutDir() + "/artres/adjust.ini";
+                    File iniFile = new File( iniPath ) ;
+                    if ( !iniFile.exists() ) {
+                        iniFile.createNewFile();
                     }
-                    try (FileOutputStream fos = new FileOutputStream( fil )) {
+                    try (FileOutputStream fos = new FileOutputStream( iniFile )) {
                         p.store(fos, "[adjust]");
                     }
                 }catch (Exception e) {
