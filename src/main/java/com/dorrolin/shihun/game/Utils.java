@@ -74,13 +74,13 @@ public class Utils {
      * Returns only the host of urlS, without scheme, port or path, or "" for a malformed URL.
      */
     public static String GetHostS(String urlS) {
-        URL tem = null;
+        URL url = null;
         try {
-            tem = new URL(urlS);
+            url = new URL(urlS);
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return "";
         }
-        return tem.getHost();
+        return url.getHost();
     }
 }
