@@ -69,8 +69,8 @@ public class FloatAnimationManager {
 			LedoSdkLog.i(TAG, "rotateToOpenPositionAnimation", true, false);
 
 			FloatWindowManager.floatIsOpen = true;
-			int endx = (int) FloatWindowManager.mFloatAnimationStratX;
-			int endy = (int) FloatWindowManager.mFloatAnimationStraty;
+			int endx = (int) FloatWindowManager.mFloatAnimationStartX;
+			int endy = (int) FloatWindowManager.mFloatAnimationStartY;
 
 			// Clamps the target to the screen, 0..getWidth() and 0..getHeight(), so the view
 			// cannot be placed off-screen.

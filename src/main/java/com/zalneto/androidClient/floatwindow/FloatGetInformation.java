@@ -130,7 +130,7 @@ public class FloatGetInformation {
 			DisplayMetrics outMetrics = new DisplayMetrics();
 			display.getMetrics(outMetrics);
 			int width = outMetrics.widthPixels;
-			if (isScreenOriatationPortrait(mContext)) {
+			if (isScreenOrientationPortrait(mContext)) {
 				return width / 45;
 			} else {
 				return width / 10;
@@ -143,7 +143,7 @@ public class FloatGetInformation {
 			}
 		}
 
-		if (isScreenOriatationPortrait(mContext)) {
+		if (isScreenOrientationPortrait(mContext)) {
 			return 20;
 		}
 
@@ -185,7 +185,7 @@ public class FloatGetInformation {
 	public int getFloatWindowPageWidth() {
 
 		try {
-			if (isScreenOriatationPortrait(mContext)) {
+			if (isScreenOrientationPortrait(mContext)) {
 				return getGetInformation().getWidth() / 26 * 25 ;
 			}
 			return getGetInformation().getWidth() / 4 * 3;
@@ -195,7 +195,7 @@ public class FloatGetInformation {
 				LedoSdkLog.w(TAG, "getFloatWindowPageWidth::" + e.toString(), true, true);
 			}
 		}
-		if (isScreenOriatationPortrait(mContext)) {
+		if (isScreenOrientationPortrait(mContext)) {
 			return 1000;
 		}
 		return 1600;
@@ -204,7 +204,7 @@ public class FloatGetInformation {
 	public int getFloatWindowPageHeight() {
 
 		try {
-			if (isScreenOriatationPortrait(mContext)) {
+			if (isScreenOrientationPortrait(mContext)) {
 				return getGetInformation().getHeight() / 4 *3 ;
 			}
 			return getGetInformation().getHeight() / 4 * 3;
@@ -214,7 +214,7 @@ public class FloatGetInformation {
 				LedoSdkLog.w(TAG, "getFloatWindowPageHeight::" + e.toString(), true, true);
 			}
 		}
-		if (isScreenOriatationPortrait(mContext)) {
+		if (isScreenOrientationPortrait(mContext)) {
 			return 1300;
 		}
 		return 800;
@@ -371,14 +371,14 @@ public class FloatGetInformation {
 		return bitmap.getWidth();
 	}
 
-	public int getBackgroundHight() {
+	public int getBackgroundHeight() {
 
 		Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), mContext.getResources().getIdentifier("ledo_float_window_123", "drawable", mContext.getPackageName()));
 		
 		return bitmap.getHeight();
 	}
 
-	public boolean isScreenOriatationPortrait(Context context) {
+	public boolean isScreenOrientationPortrait(Context context) {
 
 		try {
 			// A null context is caught and reported as landscape, not portrait.

@@ -66,10 +66,10 @@ public class FloatWindowManager {
 
     public static int mFloatYPosition;
 
-    private static float mFloatViewStratX = 0;
-    private static float mFloatViewStratY = 0;
-    public static float mFloatAnimationStratX = 0;
-    public static float mFloatAnimationStraty = 0;
+    private static float mFloatViewStartX = 0;
+    private static float mFloatViewStartY = 0;
+    public static float mFloatAnimationStartX = 0;
+    public static float mFloatAnimationStartY = 0;
 
     // Stays 0 until FloatGetInformation has an instance. Until then, the edge and side checks
     // compare against 0.
@@ -213,8 +213,8 @@ public class FloatWindowManager {
 
                             }
                             // Start position for the tap test in onClick.
-                            mFloatViewStratX = wmParams.x;
-                            mFloatViewStratY = wmParams.y;
+                            mFloatViewStartX = wmParams.x;
+                            mFloatViewStartY = wmParams.y;
                         } catch (Exception e) {
                             if (e != null) {
                                 e.printStackTrace();
@@ -284,8 +284,8 @@ public class FloatWindowManager {
                     float lastX = wmParams.x;
                     float lastY = wmParams.y;
                     // 判断是否为点击事件
-                    if ((mFloatViewStratY - 50 < lastY && lastY < mFloatViewStratY + 50)
-                            && (mFloatViewStratX - 50 < lastX && lastX < mFloatViewStratX + 50)) {
+                    if ((mFloatViewStartY - 50 < lastY && lastY < mFloatViewStartY + 50)
+                            && (mFloatViewStartX - 50 < lastX && lastX < mFloatViewStartX + 50)) {
                         // Opens only while the ball is docked. StickSlideTask leaves x at 0 or
                         // less on the left, or at screenWidth or more on the right. x <= 5 and x
                         // >= screenWidth - layout width match those two resting places.
@@ -299,8 +299,8 @@ public class FloatWindowManager {
                             // The ball's position on screen becomes the starting point for the
                             // opening animation.
                             mFloatLayout.getLocationOnScreen(nloc);
-                            mFloatAnimationStratX = nloc[0];
-                            mFloatAnimationStraty = nloc[1];
+                            mFloatAnimationStartX = nloc[0];
+                            mFloatAnimationStartY = nloc[1];
                             launchOpenfloatwindow();
                             mFloatView.clearAnimation();
                             // 记录Event start
@@ -545,7 +545,7 @@ public class FloatWindowManager {
     /*
      * 收起属性选项
      */
-    private void retractTbaLayout() {
+    private void retractTabLayout() {
         try {
 
             FloatAnimationManager.GetInstance().retractTabAnimation(mTablayout);
@@ -560,7 +560,7 @@ public class FloatWindowManager {
     }
 
     // 重新构建发起窗口logo布局
-    protected void reconsitutionLaunchView() {
+    protected void reconstitutionLaunchView() {
         try {
 
             // A fresh logo view reuses id 2, which the tab layout logic also uses, and is added at
@@ -686,7 +686,7 @@ public class FloatWindowManager {
             // should run the close steps.
             if (mRetractIsClick && mSpreadIsClick) {
                 mRetractIsClick = false;
-                retractTbaLayout();
+                retractTabLayout();
                 try{
                     // Looked up in its own try. If this fails, bbsPage keeps the value from an
                     // earlier call, and that value decides the finish step below.

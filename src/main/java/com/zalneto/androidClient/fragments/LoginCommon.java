@@ -147,8 +147,8 @@ public class LoginCommon extends IFragment{
 											final String userName = mUserName.getText().toString().trim();
 											final String password = mPassword.getText().toString().trim();
 											// MD5(MD5(password) + challenge)
-											final String realPasswosrd =  MD5.GetMD5Code(password)+challenge;
-											final String realPassword = MD5.GetMD5Code(realPasswosrd); 
+											final String passwordHashAndChallenge =  MD5.GetMD5Code(password)+challenge;
+											final String realPassword = MD5.GetMD5Code(passwordHashAndChallenge); 
 											NetTaskManager.GetNetManager().RequestTokenByChallenge(userName,realPassword ,new INetTaskListener() {
 												@Override
 												public String getResult(String result) {

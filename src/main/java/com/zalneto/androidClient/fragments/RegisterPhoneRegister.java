@@ -43,7 +43,7 @@ public class RegisterPhoneRegister extends IFragment{
 	/**
 	 * Writes the static field, so the change affects every instance of this fragment.
 	 */
-	public void setPhoneNUmber(String mPhoneNumber) {
+	public void setPhoneNumber(String mPhoneNumber) {
 		this.mPhoneNumber = mPhoneNumber;
 	}
 

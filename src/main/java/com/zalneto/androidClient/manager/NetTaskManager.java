@@ -980,7 +980,7 @@ public class NetTaskManager {
 
 			if (Integer.parseInt(returnCode) > 0) {
 				RegisterPhoneRegister nextFragment = new RegisterPhoneRegister();
-				nextFragment.setPhoneNUmber(phoneNumber);
+				nextFragment.setPhoneNumber(phoneNumber);
 				mRoot.getFragmentManager()
 						.beginTransaction()
 						.add(jsonResContainerMain, nextFragment)
