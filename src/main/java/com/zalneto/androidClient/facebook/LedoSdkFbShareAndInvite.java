@@ -35,8 +35,8 @@ public class LedoSdkFbShareAndInvite extends IFragment {
     private static final int CONTENT = 2;
     // create a custom array that stores the fragments
     private android.app.Fragment fragments[] = new android.app.Fragment[FRAGMENT_COUNT]; // 3 fragments
-    private int playerChoice = -1;
-    private int computerChoice = -1;
+    private int playerChoice = RpsGameUtils.INVALID_CHOICE;
+    private int computerChoice = RpsGameUtils.INVALID_CHOICE;
     public static CallbackManager callbackManager;
     private MessageDialog messageDialog;
     private AppInviteDialog appInviteDialog;
@@ -176,7 +176,7 @@ public class LedoSdkFbShareAndInvite extends IFragment {
 
     public void shareUsingMessengerDialog() {
         // Both choices stay -1 in this class, so the link share always runs.
-        if (playerChoice == -1 || computerChoice == -1) {
+        if (playerChoice == RpsGameUtils.INVALID_CHOICE || computerChoice == RpsGameUtils.INVALID_CHOICE) {
             // To create messenger content to share, we use the share link content.
             ShareContent content = getLinkContent();
             if (messageDialog.canShow(content)) {

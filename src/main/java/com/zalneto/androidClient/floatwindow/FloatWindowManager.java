@@ -257,10 +257,10 @@ public class FloatWindowManager {
                                 "getInformation.getWidth/2="
                                         + (screenWidth / 2) + "", true, false);
                         break;
-                    case 8:
+                    case MotionEvent.ACTION_SCROLL:
                         System.out.println();
                         break;
-                    case 9:
+                    case MotionEvent.ACTION_HOVER_ENTER:
                         System.out.println();
                         break;
 

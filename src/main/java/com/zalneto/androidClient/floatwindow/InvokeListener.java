@@ -55,7 +55,7 @@ public class InvokeListener {
 					try{
 						// A click does nothing unless both float window flags are set.
 						if(FloatService.mSpreadIsClick  && FloatService.mRetractIsClick){
-							FloatWindowManager.GetInstance().highlightSelectImageView(101);
+							FloatWindowManager.GetInstance().highlightSelectImageView(FloatWindowManager.BBS_TAB_ID);
 							// With no MainActivity the page is opened in the game activity through
 							// LedoCore; otherwise the SDK's own fragment is started.
 							if(MainActivity.GetMainActivity() == null){
@@ -94,7 +94,7 @@ public class InvokeListener {
 					try{
 						if(FloatService.mSpreadIsClick && FloatService.mRetractIsClick)
 						{
-							FloatWindowManager.GetInstance().highlightSelectImageView(102);
+							FloatWindowManager.GetInstance().highlightSelectImageView(FloatWindowManager.SHARE_TAB_ID);
 							/* 收回悬浮窗 */
 							FloatWindowManager.GetInstance().retractFloatTabWindow();
 							if(MainActivity.GetMainActivity() == null){
