@@ -184,9 +184,9 @@ public class FloatAnimationManager {
 
 			final ViewWrapper wrapper = new ViewWrapper(view);
 
-			int endWidth = (int) FloatGetInformation.getGetInformation().getLogoWidth() / 2 + FloatGetInformation.getGetInformation().getTabWidth() * FloatGetInformation.mTabContent.length;
+			int endWidth = FloatGetInformation.getGetInformation().getLogoWidth() / 2 + FloatGetInformation.getGetInformation().getTabWidth() * FloatGetInformation.mTabContent.length;
 
-			ObjectAnimator floatAnimator = ObjectAnimator.ofInt(wrapper, "width", new int[]{endWidth}).setDuration(600);
+			ObjectAnimator floatAnimator = ObjectAnimator.ofInt(wrapper, "width", endWidth).setDuration(600);
 			floatAnimator.start();
 			floatAnimator.addListener(new Animator.AnimatorListener() {
 
@@ -211,7 +211,7 @@ public class FloatAnimationManager {
 					// finishes the job.
 					if (view.getWidth() != endWidth) {
 						try {
-							ObjectAnimator laterAnimator = ObjectAnimator.ofInt(wrapper, "width", new int[]{view.getWidth(), endWidth}).setDuration(100);
+							ObjectAnimator laterAnimator = ObjectAnimator.ofInt(wrapper, "width", view.getWidth(), endWidth).setDuration(100);
 							laterAnimator.start();
 
 						} catch (Exception e) {
@@ -254,11 +254,11 @@ public class FloatAnimationManager {
 
 			final ViewWrapper wrapper = new ViewWrapper(view);
 
-			int endWidth = (int) FloatGetInformation.getGetInformation().getLogoWidth() / 2 + FloatGetInformation.getGetInformation().getTabWidth() * FloatGetInformation.mTabContent.length;
+			int endWidth = FloatGetInformation.getGetInformation().getLogoWidth() / 2 + FloatGetInformation.getGetInformation().getTabWidth() * FloatGetInformation.mTabContent.length;
 
 			// Starts from the full width rather than the current width, so the strip jumps to full
 			// width before shrinking.
-			ObjectAnimator floatAnimator = ObjectAnimator.ofInt(wrapper, "width", new int[]{endWidth, 0}).setDuration(600);
+			ObjectAnimator floatAnimator = ObjectAnimator.ofInt(wrapper, "width", endWidth, 0).setDuration(600);
 			floatAnimator.start();
 			floatAnimator.addListener(new Animator.AnimatorListener() {
 
@@ -278,7 +278,7 @@ public class FloatAnimationManager {
 
 						if (view.getWidth() != 0) {
 
-							ObjectAnimator laterAnimator = ObjectAnimator.ofInt(wrapper, "width", new int[]{view.getWidth(), 0}).setDuration(100);
+							ObjectAnimator laterAnimator = ObjectAnimator.ofInt(wrapper, "width", view.getWidth(), 0).setDuration(100);
 							laterAnimator.start();
 						}
 						FloatWindowManager.GetInstance().mLaunchFloatLayout.removeView(FloatWindowManager.GetInstance().mOptionTab);

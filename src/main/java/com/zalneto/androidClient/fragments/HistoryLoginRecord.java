@@ -109,10 +109,10 @@ public class HistoryLoginRecord extends BaseAdapter {
 						
 						if(thatItem.getInt("usertype") == 2){
 							
-							data.putString("userName", (String) thatItem.getString("username"));
+							data.putString("userName", thatItem.getString("username"));
 						}
 						
-						msg.what = (Integer)thatItem.getInt("usertype");
+						msg.what = thatItem.getInt("usertype");
 						
 					}
 				} catch (JSONException e) {
@@ -144,10 +144,10 @@ public class HistoryLoginRecord extends BaseAdapter {
 						
 						if(thatItem.getInt("usertype") == 2){
 							
-							data.putString("userName", (String) thatItem.getString("username"));
+							data.putString("userName", thatItem.getString("username"));
 						}
 						
-						msg.what = (Integer)thatItem.getInt("usertype");
+						msg.what = thatItem.getInt("usertype");
 						
 					}
 					

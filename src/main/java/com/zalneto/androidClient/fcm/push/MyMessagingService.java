@@ -56,8 +56,8 @@ public class MyMessagingService extends FirebaseMessagingService {
             notifyMessage(remoteMessage);
             // A message without "url" or "click_id" sets these to null, clearing the previous
             // message's values.
-            url = (String) remoteMessage.getData().get("url");
-            id = (String) remoteMessage.getData().get("click_id");
+            url = remoteMessage.getData().get("url");
+            id = remoteMessage.getData().get("click_id");
             LedoSdkLog.i("onMessageReceived", "click_id:" + id, true, false);
         } catch (Exception e) {
             LedoSdkLog.w("TAG", "onMessageReceived" + "title"
@@ -101,12 +101,12 @@ public class MyMessagingService extends FirebaseMessagingService {
 
             // An empty "ticker" falls back to the notification body
             if (remoteMessage.getData().get("ticker") != null
-                    && "".endsWith((String) (remoteMessage.getData().get("ticker")))) {
-                builder.setTicker(((remoteMessage.getNotification().getBody())));
+                    && "".endsWith(remoteMessage.getData().get("ticker"))) {
+                builder.setTicker(remoteMessage.getNotification().getBody());
             } else {
                 // A missing ticker also lands here and sets a null ticker.
                 try {
-                    builder.setTicker(((String) (remoteMessage.getData().get("ticker"))));
+                    builder.setTicker(remoteMessage.getData().get("ticker"));
                 } catch (Exception e) {
                     LedoSdkLog.w("notifyMessage1", "ticker" + e.toString(), false, false);
                 }
@@ -120,7 +120,7 @@ public class MyMessagingService extends FirebaseMessagingService {
                 LedoSdkLog.w("notifyMessage2", "title" + e.toString(), true, false);
             }
             try {
-                builder.setContentText((remoteMessage.getNotification().getBody()));
+                builder.setContentText(remoteMessage.getNotification().getBody());
             } catch (Exception e) {
                 LedoSdkLog.w("notifyMessage3", "getBody" + e.toString(), true, false);
             }
