@@ -160,11 +160,9 @@ public class BindUserOverseas extends IFragment
                                     final String challenge = NetTaskManager.GetNetManager().ResponseChallenge(s);
                                     closeDialog();
 
-                                    String nullChallenge = null;
-
                                     if (challenge.isEmpty())
                                     {
-                                        return nullChallenge;
+                                        return null;
                                     }
                                     else
                                     {

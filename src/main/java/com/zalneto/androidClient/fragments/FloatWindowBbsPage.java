@@ -151,8 +151,7 @@ public class FloatWindowBbsPage extends IFragment {
  
 		try {
 			FloatGetInformation.getGetInformation();
-			String mGetUrl = FloatGetInformation.bbsUrl;
-			mBbsWebView.loadUrl(mGetUrl);
+			mBbsWebView.loadUrl(FloatGetInformation.bbsUrl);
 		}catch (Exception e) {
 			if(e != null){
 	    		e.printStackTrace();

@@ -94,15 +94,12 @@ public class RegisterNewUser extends IFragment {
                             Toast.makeText(getActivity(),str,Toast.LENGTH_LONG).show();
                         }else {
                             // The url and register type are resolved only after validation passes.
-                            // They are copied into finals so the callbacks and the retry can
-                            // capture them.
-                            String tempStr = getActivity().getResources().getString(getActivity().getResources()
+                            // They are final so the callbacks and the retry can capture them.
+                            final String url = getActivity().getResources().getString(getActivity().getResources()
                                     .getIdentifier("Register_common_url", "string", getActivity().getPackageName()));
-                            final String url = tempStr;
 
-                            tempStr = getActivity().getResources().getString(getActivity().getResources()
+                            final String registerType = getActivity().getResources().getString(getActivity().getResources()
                                     .getIdentifier("registByAccount", "string", getActivity().getPackageName()));
-                            final String registerType = tempStr;
 
                             NetTaskManager.GetNetManager().RequestRegister(username,
                                     password, url,registerType, new INetTaskListener() {

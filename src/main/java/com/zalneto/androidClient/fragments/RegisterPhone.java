@@ -109,9 +109,8 @@ public class RegisterPhone extends IFragment {
                     Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
                 } else {
                     if (verifyMail) {
-                        String tempStr = getActivity().getResources().getString(getActivity().getResources()
+                        final String url = getActivity().getResources().getString(getActivity().getResources()
                                 .getIdentifier("Register_mail_verify_url", "string", getActivity().getPackageName()));
-                        final String url = tempStr;
                         NetTaskManager.GetNetManager().RequestRegistByMail(
                                 userName, url, new INetTaskListener() {
                                     @Override

@@ -146,11 +146,6 @@ public class RetrievePasswordVerifyCode extends IFragment {
 									
 									@Override
 									public void onNetInterrupt() {
-										// keep the request parameters for the retry
-										final String up_verifycode = verifycode;
-										final String up_password = password;
-										final String up_url = url;
-										
 										// The retry reuses this same listener, so a retried
 										// request is handled like the first one, including another
 										// retry prompt on a further interruption.
@@ -159,7 +154,7 @@ public class RetrievePasswordVerifyCode extends IFragment {
 								            public void onClick(DialogInterface dialog, int which) {
 								            		// mUserName is read when the retry is clicked, not
 								            		// when the first request was made.
-								            		NetTaskManager.GetNetManager().RetrievePasswordStep3(mUserName, up_verifycode, up_password,up_url,tempar);
+								            		NetTaskManager.GetNetManager().RetrievePasswordStep3(mUserName, verifycode, password,url,tempar);
 								            }
 								        });
 									}
@@ -218,14 +213,12 @@ public class RetrievePasswordVerifyCode extends IFragment {
 					
 							@Override
 							public void onNetInterrupt() {
-								// keep the request parameter for the retry
-								final String up_url = url;
 								// Same listener reused, so a retried resend also restarts the
 								// countdown on success.
 								INetTaskListener tempar = this;
 								showConfirmDialog(new DialogInterface.OnClickListener() {
 						            public void onClick(DialogInterface dialog, int which) {
-						            		NetTaskManager.GetNetManager().RequestRetrievePassword(mUserName,up_url,tempar);
+						            		NetTaskManager.GetNetManager().RequestRetrievePassword(mUserName,url,tempar);
 						            }
 						        });
 							}
