@@ -120,9 +120,9 @@ public class BindUserMail extends IFragment {
      */
     public void returnLastPage(){
         BindUserOverseas BindOverseas = (BindUserOverseas)MainActivity.GetMainActivity().getFragmentManager().findFragmentByTag("BindUserOverseas");
-        String Aname = GetRegistName();
-        if(Aname!= null && BindOverseas!=null && BindOverseas.mUserName!=null){
-            BindOverseas.mUserName.setText(Aname);
+        String mailAddress = GetRegistName();
+        if(mailAddress!= null && BindOverseas!=null && BindOverseas.mUserName!=null){
+            BindOverseas.mUserName.setText(mailAddress);
         }
         getActivity().getFragmentManager().popBackStack();
 

@@ -61,19 +61,19 @@ public class BindUserOverseas extends IFragment
                 @Override
                 public void onClick(DialogInterface dialog, int which)
                 {
-                    BindUserRetrievePassword that = new BindUserRetrievePassword();
+                    BindUserRetrievePassword retrievePage = new BindUserRetrievePassword();
 
                     if (mUserName != null)
                     {
                         String userName = mUserName.getText().toString().trim();
                         if (userName != null)
                         {
-                            that.mExistUserName = userName;
+                            retrievePage.mExistUserName = userName;
                         }
                     }
 
                     getFragmentManager().beginTransaction().add(getActivity().getResources().getIdentifier("container_main", "id",
-                            getActivity().getPackageName()), that).addToBackStack(null).commit();
+                            getActivity().getPackageName()), retrievePage).addToBackStack(null).commit();
 
                     RecordEventUtil.ledoSdkRecordEvent("ledobind_hint_password_forget", true);
                 }

@@ -135,11 +135,11 @@ public class BindUserVerifyMail extends IFragment{
 
 												@Override
 												public void onNetInterrupt() {
-													final INetTaskListener o = this;
+													final INetTaskListener retryListener = this;
 													showConfirmDialog(new DialogInterface.OnClickListener() {
 														@Override
 														public void onClick(DialogInterface dialog, int which) {
-															NetTaskManager.GetNetManager().RequestBindByLedoUser(idfa, userName, challengeResponse, url, o);
+															NetTaskManager.GetNetManager().RequestBindByLedoUser(idfa, userName, challengeResponse, url, retryListener);
 														}										
 													});
 												}									
@@ -152,11 +152,11 @@ public class BindUserVerifyMail extends IFragment{
 
 									@Override
 									public void onNetInterrupt() {
-										final INetTaskListener o = this;
+										final INetTaskListener retryListener = this;
 										showConfirmDialog(new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
-												NetTaskManager.GetNetManager().RequestChallenge(userName, Binduser_ledo_getchallenge, o);
+												NetTaskManager.GetNetManager().RequestChallenge(userName, Binduser_ledo_getchallenge, retryListener);
 											}										
 										});
 									}

@@ -54,14 +54,14 @@ public class LoginCommon extends IFragment{
 				@Override
 				public void onClick(DialogInterface dialog,int which) {
 					
-					RetrieveLedoPassword that = new RetrieveLedoPassword();
+					RetrieveLedoPassword retrievePage = new RetrieveLedoPassword();
 					if(null != mUserName){
 						String userName = mUserName.getText().toString().trim();
 						if(null != userName){
-							that.mExistUserName = userName;
+							retrievePage.mExistUserName = userName;
 						}
 					}
-					getFragmentManager().beginTransaction().add(getActivity().getResources().getIdentifier("container_main", "id", getActivity().getPackageName()),that).addToBackStack(null).commit();
+					getFragmentManager().beginTransaction().add(getActivity().getResources().getIdentifier("container_main", "id", getActivity().getPackageName()),retrievePage).addToBackStack(null).commit();
 					RecordEventUtil.ledoSdkRecordEvent("ldlogin_hint_password_forget",true);
 					LedoSdkLog.i(TAG,"passWordContinuousError", true, true);
 				}

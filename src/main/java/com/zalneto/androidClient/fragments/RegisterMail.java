@@ -135,7 +135,7 @@ public class RegisterMail extends IFragment {
                                         // the dialog callback "this" is the click listener. A
                                         // retry reuses the same listener, so a retried request
                                         // ends in the same getResult.
-                                        final INetTaskListener o = this;
+                                        final INetTaskListener retryListener = this;
                                         showConfirmDialog(new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -143,7 +143,7 @@ public class RegisterMail extends IFragment {
                                                 // first click, not the current field text. The
                                                 // address is read again and may have changed.
                                                 NetTaskManager.GetNetManager().RequestRegistByMainStep2(mailAddress_,
-                                                        password,url,o);
+                                                        password,url,retryListener);
                                             }
                                         });
                                     }

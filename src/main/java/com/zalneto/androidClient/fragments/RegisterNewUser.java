@@ -120,7 +120,7 @@ public class RegisterNewUser extends IFragment {
                                             // dialog callback refers to the click listener.
                                             // Passing it to the retry makes retried results go
                                             // through the same getResult.
-                                            final INetTaskListener o = this;
+                                            final INetTaskListener retryListener = this;
                                             showConfirmDialog(new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -128,7 +128,7 @@ public class RegisterNewUser extends IFragment {
                                                     // click. Edits made after the failure are not picked
                                                     // up.
                                                     NetTaskManager.GetNetManager().RequestRegister(username,
-                                                            password,url,registerType,o);
+                                                            password,url,registerType,retryListener);
                                                 }
                                             });
                                         }

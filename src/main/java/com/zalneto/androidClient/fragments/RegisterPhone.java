@@ -46,9 +46,9 @@ public class RegisterPhone extends IFragment {
      */
     public void returnLastPage()
     {
-        LoginCommon thispage = (LoginCommon) MainActivity.GetMainActivity().getFragmentManager().findFragmentByTag("LoginCommon");
+        LoginCommon loginPage = (LoginCommon) MainActivity.GetMainActivity().getFragmentManager().findFragmentByTag("LoginCommon");
         if(this.GetRegistName()!=null) {
-            thispage.mUserName.setText(this.GetRegistName());
+            loginPage.mUserName.setText(this.GetRegistName());
         }
         this.getActivity().getFragmentManager().popBackStack();
         RecordEventUtil.ledoSdkRecordEvent("ledoenroll_hint_use_account",true);
@@ -128,14 +128,14 @@ public class RegisterPhone extends IFragment {
                                         // The listener is kept because "this" inside the dialog
                                         // callback is the click listener. A retry then reports
                                         // through the same getResult.
-                                        final INetTaskListener o = this;
+                                        final INetTaskListener retryListener = this;
                                         showConfirmDialog(new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 // The retry resends the name captured at the click,
                                                 // not the current field text.
                                                 NetTaskManager.GetNetManager().RequestRegistByMail(userName,
-                                                        url,o);
+                                                        url,retryListener);
                                             }
                                         });
                                     }

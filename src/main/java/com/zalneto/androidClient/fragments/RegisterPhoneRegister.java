@@ -138,7 +138,7 @@ public class RegisterPhoneRegister extends IFragment{
 								public void onNetInterrupt() {
 									// Keeps this listener so a retry from the dialog reports to
 									// the same callbacks, including any further interruption.
-									final INetTaskListener o=this;
+									final INetTaskListener retryListener=this;
 									RegisterPhoneRegister.this
 											.showConfirmDialog(new DialogInterface.OnClickListener(){
 
@@ -150,7 +150,7 @@ public class RegisterPhoneRegister extends IFragment{
 													.GetNetManager()
 													.RequestRegistByPhone(
 															mPhoneNumber,
-															url, o);													
+															url, retryListener);													
 												}});
 								}
 
@@ -198,7 +198,7 @@ public class RegisterPhoneRegister extends IFragment{
 
 								@Override
 								public void onNetInterrupt() {
-									final INetTaskListener o=this;
+									final INetTaskListener retryListener=this;
 									RegisterPhoneRegister.this
 											.showConfirmDialog(new DialogInterface.OnClickListener(){
 
@@ -211,7 +211,7 @@ public class RegisterPhoneRegister extends IFragment{
 													.RegistByPhoneStep3(
 															mPhoneNumber,
 															verification_code,
-															url, o);													
+															url, retryListener);													
 												}});
 								}
 

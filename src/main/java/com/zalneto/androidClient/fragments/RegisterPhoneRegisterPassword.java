@@ -133,7 +133,7 @@ public class RegisterPhoneRegisterPassword extends IFragment{
 										public void onNetInterrupt() {
 											// The retry reuses this listener, so a second
 											// interruption shows the dialog again.
-											final INetTaskListener o=this;
+											final INetTaskListener retryListener=this;
 											RegisterPhoneRegisterPassword.this
 													.showConfirmDialog(new DialogInterface.OnClickListener(){
 
@@ -146,7 +146,7 @@ public class RegisterPhoneRegisterPassword extends IFragment{
 															.RegistByPhoneStep5(
 																	mPhoneNumber,password,
 																	url,
-																	o);													
+																	retryListener);													
 														}});										
 										}
 

@@ -117,7 +117,7 @@ public class RetrieveLedoPassword extends IFragment {
 								public void onNetInterrupt() {
 									// The retry reuses this listener with the same name and URL,
 									// so further interruptions bring the dialog back.
-									final INetTaskListener o=this;
+									final INetTaskListener retryListener=this;
 									RetrieveLedoPassword.this
 											.showConfirmDialog(new DialogInterface.OnClickListener(){
 
@@ -130,7 +130,7 @@ public class RetrieveLedoPassword extends IFragment {
 													.RequestRetrievePassword(
 															userName,
 															url,
-															o);	
+															retryListener);	
 												}});
 								}
 							});

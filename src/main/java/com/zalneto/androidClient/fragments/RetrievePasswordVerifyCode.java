@@ -149,12 +149,12 @@ public class RetrievePasswordVerifyCode extends IFragment {
 										// The retry reuses this same listener, so a retried
 										// request is handled like the first one, including another
 										// retry prompt on a further interruption.
-										INetTaskListener tempar = this;
+										INetTaskListener retryListener = this;
 										showConfirmDialog(new DialogInterface.OnClickListener() {
 								            public void onClick(DialogInterface dialog, int which) {
 								            		// mUserName is read when the retry is clicked, not
 								            		// when the first request was made.
-								            		NetTaskManager.GetNetManager().RetrievePasswordStep3(mUserName, verifycode, password,url,tempar);
+								            		NetTaskManager.GetNetManager().RetrievePasswordStep3(mUserName, verifycode, password,url,retryListener);
 								            }
 								        });
 									}
@@ -215,10 +215,10 @@ public class RetrievePasswordVerifyCode extends IFragment {
 							public void onNetInterrupt() {
 								// Same listener reused, so a retried resend also restarts the
 								// countdown on success.
-								INetTaskListener tempar = this;
+								INetTaskListener retryListener = this;
 								showConfirmDialog(new DialogInterface.OnClickListener() {
 						            public void onClick(DialogInterface dialog, int which) {
-						            		NetTaskManager.GetNetManager().RequestRetrievePassword(mUserName,url,tempar);
+						            		NetTaskManager.GetNetManager().RequestRetrievePassword(mUserName,url,retryListener);
 						            }
 						        });
 							}

@@ -131,12 +131,12 @@ public class PayDialog
 							// same request with the same listener.
 							@Override
 							public void onNetInterrupt() {
-								final INetTaskListener o = this;
+								final INetTaskListener retryListener = this;
 								fragment.showConfirmDialog(new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialogInterface,
 									int which) {
-										NetTaskManager.GetNetManager().RequestBalancePay(url_balancepay, gameorder, ext, amount, o);
+										NetTaskManager.GetNetManager().RequestBalancePay(url_balancepay, gameorder, ext, amount, retryListener);
 									}
 								});
 							}
@@ -171,12 +171,12 @@ public class PayDialog
 
 					@Override
 					public void onNetInterrupt() {
-						final INetTaskListener o = this;
+						final INetTaskListener retryListener = this;
 						fragment.showConfirmDialog(new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialogInterface,
 							int which) {
-								NetTaskManager.GetNetManager().RequestPay(url_pay, gameorder, ext, amount, "0", "other", o);
+								NetTaskManager.GetNetManager().RequestPay(url_pay, gameorder, ext, amount, "0", "other", retryListener);
 							}
 						});
 					}
