@@ -23,23 +23,23 @@ public class FcmNotificationReceiver extends BroadcastReceiver {
 		// the newest url.
 		if (MyMessagingService.url == null || "".equals(MyMessagingService.url)) {
 			try {// 自启动游戏
-				Intent intent3 = LedoCore.gameActivityIntent(context);
-				intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+				Intent gameIntent = LedoCore.gameActivityIntent(context);
+				gameIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 				LedoSdkLog.i("FcmNotificationReceiver", "changetogameactivity", false, false);
-				context.startActivity(intent3);
+				context.startActivity(gameIntent);
 			} catch (Exception e) {
 				LedoSdkLog.w("FcmNotificationReceiver", "url为null" + e.toString(), false, false);
 			}
 		} else {
 			try {
-				Intent intent3 = LedoCore.gameActivityIntent(context);
-				intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+				Intent gameIntent = LedoCore.gameActivityIntent(context);
+				gameIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
-				Intent intent4 = new Intent(context, FcmUrlPage.class);
-				intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+				Intent urlPageIntent = new Intent(context, FcmUrlPage.class);
+				gameIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
 				// Game activity first, then the URL page on top of it
-				Intent[] intents = { intent3, intent4 };
+				Intent[] intents = { gameIntent, urlPageIntent };
 
 				LedoSdkLog.i("FcmNotificationReceiver", "MyMessagingService.url" + MyMessagingService.url, false,
 						false);
@@ -50,10 +50,10 @@ public class FcmNotificationReceiver extends BroadcastReceiver {
 				LedoSdkLog.w("FcmNotificationReceiver", "url" + MyMessagingService.url + "::" + e.toString(), false,
 						false);
 				// If opening the url page fails, the game is still opened so the tap is not lost.
-				Intent intent3 = LedoCore.gameActivityIntent(context);
-				intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+				Intent gameIntent = LedoCore.gameActivityIntent(context);
+				gameIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 				LedoSdkLog.i("FcmNotificationReceiver", "changetogameactivity", false, false);
-				context.startActivity(intent3);
+				context.startActivity(gameIntent);
 			}
 		}
 	}

@@ -58,9 +58,9 @@ public class FcmUrlPage extends Activity {
 			}
 		});
 
-		String cs = pageUrl();
-		if (cs != null && !"".equals(cs)) {
-			mWebView.loadUrl(cs);
+		String url = pageUrl();
+		if (url != null && !"".equals(url)) {
+			mWebView.loadUrl(url);
 			// xh_pDialog is created only on this branch. The callbacks that dismiss it follow the
 			// loadUrl call.
 			showActivityProgressDialog();

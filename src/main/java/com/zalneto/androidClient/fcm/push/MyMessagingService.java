@@ -32,7 +32,7 @@ public class MyMessagingService extends FirebaseMessagingService {
      * Fixed notification id: each new message replaces the previous notification instead of adding
      * another.
      */
-    private static int status_code = 123;
+    private static int notificationId = 123;
     private Context context = null;
 
     @Override
@@ -66,7 +66,7 @@ public class MyMessagingService extends FirebaseMessagingService {
                     + remoteMessage.getFrom(), true, false);
         }
         // Runs for every received message, even when the block above threw.
-        String SendCidurl = context.getResources()
+        String clickUrl = context.getResources()
                 .getString(context.getResources().getIdentifier("GCM_push_click", "string",
                         context.getPackageName()));
 
@@ -79,7 +79,7 @@ public class MyMessagingService extends FirebaseMessagingService {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new AsyncHttpsPostTask(SendCidurl, data.toString(), new INetTaskListener() {
+        new AsyncHttpsPostTask(clickUrl, data.toString(), new INetTaskListener() {
             @Override
             public void onNetInterrupt() {
             }
@@ -147,7 +147,7 @@ public class MyMessagingService extends FirebaseMessagingService {
             builder.setAutoCancel(true);
 
 
-            manager.notify(status_code, builder.build());
+            manager.notify(notificationId, builder.build());
         } catch (Exception e) {
             LedoSdkLog.w("notifyMessage4", e.toString(), true, false);
         }

@@ -50,17 +50,17 @@ public class GcmNotificationReceiver extends BroadcastReceiver {
 		
 		if(GCMIntentService.url != null &&! "".equals(GCMIntentService.url)){
 			// open the game activity with the url page on top of it
-		     Intent intent1 = LedoCore.gameActivityIntent(context);
-			 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			 Intent intent3 = new Intent(context, GcmUrlPage.class);
-			 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			 Intent []intents = {intent1,intent3};
+		     Intent gameIntent = LedoCore.gameActivityIntent(context);
+			 gameIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			 Intent urlPageIntent = new Intent(context, GcmUrlPage.class);
+			 gameIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			 Intent []intents = {gameIntent,urlPageIntent};
 			 context.startActivities(intents);
 			 }
 		else {
-			Intent intent1 = LedoCore.gameActivityIntent(context);
-			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			context.startActivity(intent1);
+			Intent gameIntent = LedoCore.gameActivityIntent(context);
+			gameIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			context.startActivity(gameIntent);
 		}
 	}
 }
