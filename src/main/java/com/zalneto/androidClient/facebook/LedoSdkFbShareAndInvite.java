@@ -45,8 +45,8 @@ public class LedoSdkFbShareAndInvite extends IFragment {
      * Set while a Messenger dialog is open and cleared by every share callback; onResume uses it
      * to report a result the callbacks never delivered.
      */
-    private static boolean isLogout = false;
-    private static boolean isFristLogin = false;
+    private static boolean isSharePending = false;
+    private static boolean hasResumed = false;
     private static String mShareGameLink = "http://www.game-studio.example";
 
     /**
@@ -74,7 +74,7 @@ public class LedoSdkFbShareAndInvite extends IFragment {
             Log.e("shareandinvite","init:err");
         }
 
-        LedoSdkFbShareAndInvite.isFristLogin = false;
+        LedoSdkFbShareAndInvite.hasResumed = false;
         // Recreated for each view, so the static field always holds the manager of the newest
         // dialogs.
         callbackManager = CallbackManager.Factory.create();
@@ -82,21 +82,21 @@ public class LedoSdkFbShareAndInvite extends IFragment {
             @Override
             public void onCancel() {
                 Log.d(TAG, "Canceled");
-                isLogout = false;
+                isSharePending = false;
                 MainActivity.GetMainActivity().ReturnFbMessengerResultToGameApp(false);
             }
 
             @Override
             public void onError(FacebookException error) {
                 Log.d(TAG, String.format("Error: %s", error.toString()));
-                isLogout = false;
+                isSharePending = false;
                 MainActivity.GetMainActivity().ReturnFbMessengerResultToGameApp(false);
             }
 
             @Override
             public void onSuccess(Sharer.Result result) {
                 Log.d(TAG, "Success!");
-                isLogout = false;
+                isSharePending = false;
                 RecordEventUtil.ledoSdkRecordEvent("Facebook_share_success", true);
                 MainActivity.GetMainActivity().ReturnFbMessengerResultToGameApp(true);
             }
@@ -136,15 +136,15 @@ public class LedoSdkFbShareAndInvite extends IFragment {
 
     @Override
     public void onResume() {
-        // The first resume after creation only sets isFristLogin. A later resume with isLogout
+        // The first resume after creation only sets hasResumed. A later resume with isSharePending
         // still set means the Messenger dialog returned without a callback, so failure is reported
         // once and both flags reset.
-        if (isLogout && isFristLogin) {
+        if (isSharePending && hasResumed) {
             MainActivity.GetMainActivity().ReturnFbMessengerResultToGameApp(false);
-            isLogout = false;
-            isFristLogin = false;
+            isSharePending = false;
+            hasResumed = false;
         }
-        isFristLogin = true;
+        hasResumed = true;
         super.onResume();
     }
 
@@ -182,7 +182,7 @@ public class LedoSdkFbShareAndInvite extends IFragment {
             if (messageDialog.canShow(content)) {
                 messageDialog.show(content);
                 // Marks the dialog as pending so onResume can report it if no callback arrives.
-                isLogout = true;
+                isSharePending = true;
             } else {
                 Toast.makeText(
                         getActivity(), "Install or upgrade the Messenger application on your device and get cool new sharing features for this application.",
