@@ -220,9 +220,9 @@ public class FloatGetInformation {
 		return 800;
 	}
 
-	public void getFloatWindowConfig(Activity mActivity, INetTaskListener listener) {
+	public void getFloatWindowConfig(Activity activity, INetTaskListener listener) {
 
-		final String reqUrl = mActivity.getString(mActivity.getResources().getIdentifier("get_config", "string", mActivity.getPackageName()));
+		final String reqUrl = activity.getString(activity.getResources().getIdentifier("get_config", "string", activity.getPackageName()));
 
 		JSONObject jsonObject = new JSONObject();
 

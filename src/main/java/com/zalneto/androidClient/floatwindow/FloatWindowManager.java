@@ -373,8 +373,8 @@ public class FloatWindowManager {
                     "ledo_float_tab_launch", "drawable", mActivity.getPackageName()));
 
             ImageView img = new ImageView(mFloatService);
-            RelativeLayout.LayoutParams aaalayoutParams  =  new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            aaalayoutParams.addRule(RelativeLayout.RIGHT_OF,1);
+            RelativeLayout.LayoutParams topImageParams  =  new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            topImageParams.addRule(RelativeLayout.RIGHT_OF,1);
             img.setId(6);
             if (isMainLand_) {
                 img.setBackgroundResource(mActivity.getResources().getIdentifier(
@@ -390,7 +390,7 @@ public class FloatWindowManager {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
             mOptionTab.addView(mTablayout);
-            mOptionTab.addView(img,aaalayoutParams);
+            mOptionTab.addView(img,topImageParams);
 
             if (FloatGetInformation.mTabContent != null) {
                 FloatGetInformation.getGetInformation();
