@@ -306,7 +306,7 @@ public class LanreVanManager {
 	}
 	private static LanreVanManager.PayCallback mPayCallBack;
 	private static Activity mActivity;
-	private static  invokeBluePayinit  tempPayinitInstance;
+	private static  invokeBluePayinit  pendingInitListener;
 	private static String TAG = "LanreVanManager";
 
 	/**
@@ -385,23 +385,23 @@ public class LanreVanManager {
 	
 	public void initLanreVan(invokeBluePayinit initlistener){
 		// On API 23 and up, only READ_PHONE_STATE decides whether init runs. If it is missing, the
-		// listener is parked in tempPayinitInstance and init resumes from
+		// listener is parked in pendingInitListener and init resumes from
 		// onRequestPermissionsResult. A second call before that result replaces the parked
 		// listener.
 		if(Build.VERSION.SDK_INT >= 23){
 			
-			int checkPermission = mActivity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
-			int checkSelfPermission = mActivity.checkSelfPermission(Manifest.permission.SEND_SMS);
+			int phoneStatePermission = mActivity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
+			int sendSmsPermission = mActivity.checkSelfPermission(Manifest.permission.SEND_SMS);
 			
-			if(checkPermission != PackageManager.PERMISSION_GRANTED){
-				tempPayinitInstance = initlistener;
+			if(phoneStatePermission != PackageManager.PERMISSION_GRANTED){
+				pendingInitListener = initlistener;
 				mActivity.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_CODE_ASK_CALL_PHONE);
 			}else{
 				initBlueSDK(initlistener);
 			}
 			// SEND_SMS is requested but does not hold back init. Both requests share one request
 			// code.
-			if(checkSelfPermission != PackageManager.PERMISSION_GRANTED){
+			if(sendSmsPermission != PackageManager.PERMISSION_GRANTED){
 				mActivity.requestPermissions(new String[]{Manifest.permission.SEND_SMS}, REQUEST_CODE_ASK_CALL_PHONE);
 			}
 			
@@ -426,7 +426,7 @@ public class LanreVanManager {
 				if(permission.equals(Manifest.permission.READ_PHONE_STATE)){
 					// 获取到READ_PHONE_STATE权限
 					if(grantResults[i] == PackageManager.PERMISSION_GRANTED){
-						initBlueSDK(tempPayinitInstance);
+						initBlueSDK(pendingInitListener);
 					}else{
 						DialogInvoke.closeLoadingDialog();
 						NetTaskManager.GetNetManager().mRoot.ReturnPayResultToGameApp("-1");
