@@ -43,8 +43,8 @@ public class PayDialog
 		String DialogPayConfirmNumberFormat = theActivity.getResources().getString(theActivity.getResources().getIdentifier("dialogValue_PayConfirm_NumberFormat" , "string", theActivity.getPackageName()));
 		String DialogPayConfirmNoPaySetTextValue = theActivity.getResources().getString(theActivity.getResources().getIdentifier("dialogValue_PayConfirm_NoPaySetTextValue" , "string", theActivity.getPackageName()));
 		
-		LayoutInflater factorys = LayoutInflater.from(theActivity);
-		final View EntryView = factorys.inflate(theActivity.getResources().getIdentifier("pay_confirm" , "layout", theActivity.getPackageName()), null);
+		LayoutInflater inflater = LayoutInflater.from(theActivity);
+		final View EntryView = inflater.inflate(theActivity.getResources().getIdentifier("pay_confirm" , "layout", theActivity.getPackageName()), null);
         mRadioButton = (CheckBox)EntryView.findViewById(theActivity.getResources().getIdentifier("CheckBox_select_pay_confirm" , "id", theActivity.getPackageName()));
         
         mBalance = (TextView)EntryView.findViewById(theActivity.getResources().getIdentifier("TextView_content1_pay_confirm" , "id", theActivity.getPackageName()));
