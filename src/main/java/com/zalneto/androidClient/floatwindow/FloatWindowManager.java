@@ -432,17 +432,17 @@ public class FloatWindowManager {
 
 
                     if( i==0){
-                        RelativeLayout.LayoutParams ccLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                        RelativeLayout.LayoutParams tabParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                         // The first tab is pushed right by half the logo width, matching the
                         // mOptionTab offset set below, so the row starts at the logo's centre.
-                        ccLayoutParams.setMargins(FloatGetInformation.getGetInformation().getLogoWidth() / 2 , 0, 0, 0);
-                        ccLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-                        mTablayout.addView(thisTab, ccLayoutParams);
+                        tabParams.setMargins(FloatGetInformation.getGetInformation().getLogoWidth() / 2 , 0, 0, 0);
+                        tabParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                        mTablayout.addView(thisTab, tabParams);
                     }else {
-                        RelativeLayout.LayoutParams ccLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                        ccLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-                        ccLayoutParams.addRule(RelativeLayout.RIGHT_OF, (30+(i-1)));
-                        mTablayout.addView(thisTab, ccLayoutParams);
+                        RelativeLayout.LayoutParams tabParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                        tabParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                        tabParams.addRule(RelativeLayout.RIGHT_OF, (30+(i-1)));
+                        mTablayout.addView(thisTab, tabParams);
                     }
 
                 }
@@ -900,9 +900,9 @@ public class FloatWindowManager {
                         thisButton.setLayoutParams(new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                                 RelativeLayout.LayoutParams.WRAP_CONTENT));
-                        RelativeLayout.LayoutParams ccLayoutParams = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
                                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                        mRelative.addView(thisButton, ccLayoutParams);
+                        mRelative.addView(thisButton, buttonParams);
                         thisButton
                                 .setX(FloatGetInformation.getGetInformation()
                                         .getLaunchXPosition()
