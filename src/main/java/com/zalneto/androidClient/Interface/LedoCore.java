@@ -94,11 +94,11 @@ public class LedoCore
 	 * Only the first call builds the instance. A later gameId or isMainland is ignored until
 	 * RemoveInstance runs.
 	 */
-	public static void CreateInstance(String gameId, Context contest, boolean isMainland)
+	public static void CreateInstance(String gameId, Context context, boolean isMainland)
 	{
 		if (instance_ == null)
 		{
-			instance_ = new LedoCore(gameId, contest, isMainland);
+			instance_ = new LedoCore(gameId, context, isMainland);
 		}
 	}
 
@@ -465,9 +465,8 @@ public class LedoCore
 	public void Share(Activity sender,String APP_ID,int shareway,int shareType,String title,String content,String url,Bitmap mBitmap)
 	{
 		SharePostTask sp = SharePostTask.GetSharePostTask(sender);
-		int mshareWay = shareway;
 		// shareway 1 selects ShareWX. Any other value, including 0, goes to ShareFriends.
-		if (mshareWay == 1)
+		if (shareway == 1)
 		{
 			sp.ShareWX(APP_ID, shareType, title, content, url,mBitmap);
 		}
