@@ -81,7 +81,7 @@ public class MainActivity extends Activity {
 	public String sGameID = null;
 	String googleidurl = null;
 
-	private ProgressDialog xh_pDialog;
+	private ProgressDialog mProgressDialog;
 	
 	/**
 	 * Keeps the first instance. A second MainActivity cannot replace it until onDestroy of the
@@ -233,14 +233,14 @@ public class MainActivity extends Activity {
 					getPackageName()),
 					new PlaceholderFragment()).commit();
 		}else{
-			SharedPreferences fristlogin   = getSharedPreferences("ledoFristSDKRecord",0);
-			int fristlogindata = fristlogin.getInt("fristlogin", 0);
-			if (isFirstLogin  && fristlogindata ==0  &&  token == null){
+			SharedPreferences firstLoginRecord   = getSharedPreferences("ledoFristSDKRecord",0);
+			int firstLoginData = firstLoginRecord.getInt("fristlogin", 0);
+			if (isFirstLogin  && firstLoginData ==0  &&  token == null){
 				getFragmentManager().beginTransaction()
 				.add(getResources().getIdentifier("container_main", "id", 
 						getPackageName()),
 						new PlaceholderFragment()).commit();
-				SharedPreferences.Editor memoryKey = fristlogin.edit();
+				SharedPreferences.Editor memoryKey = firstLoginRecord.edit();
 				memoryKey.putInt("fristlogin", 1);
 				memoryKey.commit();
 			}else if(isFirstLogin   &&  token == null){
@@ -401,7 +401,7 @@ public class MainActivity extends Activity {
 			// temporary user type, then stores the temporary user again. Any exception still
 			// returns to the game, so the caller always gets a logout result.
 			while (key.hasNext()) {
-				String temp = (String) key.next(); 
+				String temp = key.next(); 
 				DataManager.UserInfo TempUserInfo = tempMap.get(temp);
 				if (userId.equals(TempUserInfo.userUID)) {
 					DataManager.GetDataManager().RemoveUser(temp);
@@ -555,16 +555,16 @@ public class MainActivity extends Activity {
 	}
 	/**
 	 * Unlike the other Return* methods this one does not finish(). It only sets result to "bbs" =
-	 * isShare, so that when the forum page later closes the activity, onDestroy reports that
+	 * bbsResult, so that when the forum page later closes the activity, onDestroy reports that
 	 * value.
 	 */
-	public void ReturnBbsPageToGameApp(int isShare) {
+	public void ReturnBbsPageToGameApp(int bbsResult) {
 		
 		adapter = LedoCore.GetInstance();
 		if (adapter != null) {
 			result = new Bundle();
-			result.putInt("bbs", isShare);
-			LedoSdkLog.i(TAG, " ReturnSharePageToGameApp ReturnbbsPageToGameApp:: " + isShare, true,
+			result.putInt("bbs", bbsResult);
+			LedoSdkLog.i(TAG, " ReturnSharePageToGameApp ReturnbbsPageToGameApp:: " + bbsResult, true,
 					false);
 		}
 	}
@@ -608,7 +608,7 @@ public class MainActivity extends Activity {
 		private ImageView mImageViewLogo;
 		private ImageView mArrowImage;
 		private Button mLastLogin;
-		private Button mLedaLogin;
+		private Button mLedoLogin;
 		// arrayList to store the user name
 		private ArrayList<String> mUsers = new ArrayList<String>();
 		// arrayList to store the logo name of each user's login type
@@ -644,7 +644,7 @@ public class MainActivity extends Activity {
 		public void onStart() {
 			super.onStart();
 			if (mUsers.size() != 0) {
-				mLedaLogin.setVisibility(View.GONE);
+				mLedoLogin.setVisibility(View.GONE);
 			}
 		}
 		
@@ -673,7 +673,7 @@ public class MainActivity extends Activity {
 			mLastLogin = (Button) rootView.findViewById(getActivity().getResources().getIdentifier("button_LastLogin_fragment_main", "id",
 					getActivity().getPackageName()));
 			
-			mLedaLogin = (Button) rootView.findViewById(getActivity().getResources().getIdentifier("button_commonLogin_fragment_main", "id",
+			mLedoLogin = (Button) rootView.findViewById(getActivity().getResources().getIdentifier("button_commonLogin_fragment_main", "id",
 					getActivity().getPackageName()));
 			
 			mUserTypeWeibo = getActivity().getResources().getString(getActivity().getResources().getIdentifier("usertype_weibo", "string",
@@ -715,10 +715,10 @@ public class MainActivity extends Activity {
 				mHasListLedoLoginLayout.setVisibility(View.GONE);
 			} else {
 				// The loop body runs exactly once. mFlag also gates listListener, so the drop-down
-				// opens only after initWedget has run. It is set even if initDatas fell back to
+				// opens only after initWidget has run. It is set even if initDatas fell back to
 				// hiding the list.
 				while (!mFlag) {
-					initWedget();
+					initWidget();
 					mFlag = true;
 				}
 			}
@@ -786,7 +786,7 @@ public class MainActivity extends Activity {
 			return rootView;
 		}
 		
-		private void initWedget() {
+		private void initWidget() {
 			
 			mHandler = new Handler(this);
 			mTextUserId.setOnClickListener(new listListener());
@@ -802,8 +802,8 @@ public class MainActivity extends Activity {
 				RecordEventUtil.ledoSdkRecordEvent("switch_click", true);
 				if (mFlag) {
 					// initiation of the Popup menu
-					initPopuWindow();
-					popupWindwShowing();
+					initPopupWindow();
+					popupWindowShowing();
 				}
 				
 			}
@@ -899,7 +899,7 @@ public class MainActivity extends Activity {
 			}
 		}
 		// initiation of the ListView data,let PopupWindow show the ListView
-		private void initPopuWindow() {
+		private void initPopupWindow() {
 			// the adaptor of ListView
 			mOptionAdaptor = new OptionsAdapter(getActivity(), mHandler,
 					mUsers, mLogo, mUsertype, mParentLayout);
@@ -909,9 +909,8 @@ public class MainActivity extends Activity {
 			mListView.setBackgroundColor(Color.parseColor("#ffffff"));
 			// The popup matches the width of the row it drops from and is three times its height.
 			// For a 120 px row that is 360 px.
-			int TheEditTextWidth = mParentLayout.getWidth();
 			// create the PopupWindow object
-			mSelectWindow = new PopupWindow(mLoginWindow, TheEditTextWidth,
+			mSelectWindow = new PopupWindow(mLoginWindow, mParentLayout.getWidth(),
 					ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			mSelectWindow.setOutsideTouchable(true);
 			mSelectWindow.setHeight(mParentLayout.getHeight()*3);
@@ -920,7 +919,7 @@ public class MainActivity extends Activity {
 			mSelectWindow.setBackgroundDrawable(new BitmapDrawable());
 		}
 		
-		public void popupWindwShowing() {
+		public void popupWindowShowing() {
 			mSelectWindow.showAsDropDown(mParentLayout, 0, 0);
 		}
 
@@ -972,7 +971,7 @@ public class MainActivity extends Activity {
 							mLastLogin.setVisibility(View.GONE);
 							mHasListLayout.setVisibility(View.GONE);
 							mHasListLedoLoginLayout.setVisibility(View.GONE);
-							mLedaLogin.setVisibility(View.VISIBLE);
+							mLedoLogin.setVisibility(View.VISIBLE);
 							dismiss();
 						} else {
 							mTextUserId.setText(mUsers.get(0));
@@ -1115,22 +1114,22 @@ public class MainActivity extends Activity {
 				"string", getPackageName()));
 		String DialogShowprogressMessage = getResources().getString(getResources().getIdentifier("dialogValue_ShowProgress_Message",
 				"string", getPackageName()));
-		xh_pDialog = new ProgressDialog(this);
-		xh_pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		xh_pDialog.setTitle(DialogShowProgressTitle);
-		xh_pDialog.setMessage(DialogShowprogressMessage);
-		xh_pDialog.setIndeterminate(false);
+		mProgressDialog = new ProgressDialog(this);
+		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		mProgressDialog.setTitle(DialogShowProgressTitle);
+		mProgressDialog.setMessage(DialogShowprogressMessage);
+		mProgressDialog.setIndeterminate(false);
 		// Not cancelable, so only closeActivityDialog removes it. Each call creates a new dialog
 		// and replaces the reference.
-		xh_pDialog.setCancelable(false);
-		xh_pDialog.show();
+		mProgressDialog.setCancelable(false);
+		mProgressDialog.show();
 	}
 
 	/**
-	 * Must follow showActivityProgressDialog; before that xh_pDialog is null.
+	 * Must follow showActivityProgressDialog; before that mProgressDialog is null.
 	 */
 	public void closeActivityDialog() {
-		xh_pDialog.dismiss();
+		mProgressDialog.dismiss();
 	}
 	
 	private void setLanguage(String language) {
