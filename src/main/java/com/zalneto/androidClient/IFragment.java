@@ -13,20 +13,20 @@ import android.view.inputmethod.InputMethodManager;
  * getString then throws Resources.NotFoundException.
  */
 public class IFragment extends Fragment{
-	public  AlertDialog.Builder bind_Diaalog;
-	AlertDialog mBindClosedialog;
-	public ProgressDialog xh_pDialog;
+	public  AlertDialog.Builder mBindDialogBuilder;
+	AlertDialog mBindDialog;
+	public ProgressDialog mProgressDialog;
 	public void showProgressDialog(){
 		String DialogShowProgressTitle		=getActivity().getResources().getString( getActivity().getResources().getIdentifier("dialogValue_ShowProgress_Title", "string", getActivity().getPackageName()) );
 	    String DialogShowprogressMessage	=getActivity().getResources().getString(getActivity().getResources().getIdentifier("dialogValue_ShowProgress_Message","string",getActivity().getPackageName() ) );
-		xh_pDialog =new ProgressDialog(getActivity()); 
-		xh_pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);  
-		xh_pDialog.setTitle(DialogShowProgressTitle);  
-		xh_pDialog.setMessage(DialogShowprogressMessage);  
-		xh_pDialog.setIndeterminate(false);  
+		mProgressDialog =new ProgressDialog(getActivity()); 
+		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);  
+		mProgressDialog.setTitle(DialogShowProgressTitle);  
+		mProgressDialog.setMessage(DialogShowprogressMessage);  
+		mProgressDialog.setIndeterminate(false);  
 		// The dialog cannot be cancelled, so only closeDialog removes it.
-		xh_pDialog.setCancelable(false);  
-		xh_pDialog.show();
+		mProgressDialog.setCancelable(false);  
+		mProgressDialog.show();
 	}
 	/**
 	 * Works when no dialog exists or it is already hidden. Dismiss errors are swallowed, and the
@@ -34,40 +34,40 @@ public class IFragment extends Fragment{
 	 */
 	public  void  closeDialog(){
 		try{
-			if( xh_pDialog!=null && xh_pDialog.isShowing() )
+			if( mProgressDialog!=null && mProgressDialog.isShowing() )
   			{ 
-				xh_pDialog.dismiss();
+				mProgressDialog.dismiss();
   			}   
 		}catch( Exception e ){
 			
 		}
 		finally{
-			xh_pDialog = null;
+			mProgressDialog = null;
 		}	    
 	}
 	/**
-	 * BindAccount must run first, because mBindClosedialog is set only there.
+	 * BindAccount must run first, because mBindDialog is set only there.
 	 */
-	public  void  closeBindDIalog(){
-		mBindClosedialog.dismiss();
+	public  void  closeBindDialog(){
+		mBindDialog.dismiss();
 	}
-	public  void  showConfirmDialog(DialogInterface.OnClickListener type){
+	public  void  showConfirmDialog(DialogInterface.OnClickListener listener){
 		 	String DialogShowConfirmTitle=getActivity().getResources().getString(getActivity().getResources().getIdentifier("dialogValue_ShowConfirm_Title", "string", getActivity().getPackageName()) );
 		    String DialogShowConfirmMessage=getActivity().getResources().getString(getActivity().getResources().getIdentifier("dialogValue_ShowConfirm_Message", "string", getActivity().getPackageName()) );
 		    String DialogShowConfirmButton=getActivity().getResources().getString(getActivity().getResources().getIdentifier("dialogValue_ShowConfirm_Button", "string", getActivity().getPackageName()) );
 		    new AlertDialog.Builder(getActivity())
 			.setTitle( DialogShowConfirmTitle )
 			.setMessage( DialogShowConfirmMessage )
-	    	.setPositiveButton( DialogShowConfirmButton ,type)  
+	    	.setPositiveButton( DialogShowConfirmButton ,listener)  
 	    	.create().show();   
 	}
-	public  void  DeleteUserNameDialog(DialogInterface.OnClickListener QrDeleteListener,DialogInterface.OnClickListener cancelListener){
+	public  void  DeleteUserNameDialog(DialogInterface.OnClickListener deleteListener,DialogInterface.OnClickListener cancelListener){
 		 	String RealDeleteUserName=getActivity().getResources().getString(getActivity().getResources().getIdentifier("real_delete_username", "string", getActivity().getPackageName()) );
 	    	String RealConfirm=getActivity().getResources().getString(getActivity().getResources().getIdentifier("real_confirm", "string", getActivity().getPackageName()) );
 	    	String RealCancel=getActivity().getResources().getString(getActivity().getResources().getIdentifier("real_cancel", "string", getActivity().getPackageName()) );
 		  	 new AlertDialog.Builder(getActivity())
 	         .setMessage(RealDeleteUserName)
-	         .setPositiveButton(RealConfirm,QrDeleteListener)
+	         .setPositiveButton(RealConfirm,deleteListener)
 	         .setNegativeButton(RealCancel,cancelListener)
 	         .create()
 	         .show();
@@ -95,13 +95,13 @@ public class IFragment extends Fragment{
 			                  DialogInterface.OnClickListener bindListener
 						)
    {
-		 bind_Diaalog = new AlertDialog.Builder(getActivity());
-		 bind_Diaalog.setMessage("是否需要绑定？");
-		 bind_Diaalog.setPositiveButton("确定",bindListener);
-		 bind_Diaalog.create();
-		 // show() builds and displays the dialog. The shown instance is kept so closeBindDIalog
+		 mBindDialogBuilder = new AlertDialog.Builder(getActivity());
+		 mBindDialogBuilder.setMessage("是否需要绑定？");
+		 mBindDialogBuilder.setPositiveButton("确定",bindListener);
+		 mBindDialogBuilder.create();
+		 // show() builds and displays the dialog. The shown instance is kept so closeBindDialog
 		 // can dismiss it.
-		 mBindClosedialog =bind_Diaalog.show();
+		 mBindDialog =mBindDialogBuilder.show();
 	 }
 	
 }
