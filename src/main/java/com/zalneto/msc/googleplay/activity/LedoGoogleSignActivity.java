@@ -31,7 +31,6 @@ public class LedoGoogleSignActivity extends FragmentActivity implements
 	private GoogleSignInAccount acct;
 	private GoogleApiClient mGoogleApiClient;
 	private ProgressDialog mProgressDialog;
-	private ProgressDialog xh_pDialog;
 	private static boolean mIsOnlyLogin = true;
 	public static boolean mIsBind = false;
 
@@ -211,13 +210,13 @@ public class LedoGoogleSignActivity extends FragmentActivity implements
 			String DialogShowprogressMessage =  getResources().getString(
 					getResources().getIdentifier("dialogValue_ShowProgress_Message",
 							"string", getPackageName()));
-			xh_pDialog = new ProgressDialog(this);
-			xh_pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			xh_pDialog.setTitle(DialogShowProgressTitle);
-			xh_pDialog.setMessage(DialogShowprogressMessage);
-			xh_pDialog.setIndeterminate(false);
-			xh_pDialog.setCancelable(false);
-			xh_pDialog.show();
+			mProgressDialog = new ProgressDialog(this);
+			mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			mProgressDialog.setTitle(DialogShowProgressTitle);
+			mProgressDialog.setMessage(DialogShowprogressMessage);
+			mProgressDialog.setIndeterminate(false);
+			mProgressDialog.setCancelable(false);
+			mProgressDialog.show();
 		} catch (Exception e) {
 		}
 
@@ -225,7 +224,7 @@ public class LedoGoogleSignActivity extends FragmentActivity implements
 
 	public void closeDialog() {
 		try {
-			xh_pDialog.dismiss();
+			mProgressDialog.dismiss();
 		} catch (Exception e) {
 		}
 	}
