@@ -41,7 +41,7 @@ public class AccountRecord {
 	}
 
 	/** The account text kept in file, or null when it is missing, empty or unreadable. */
-	public String getOhterGameFileAcount(String file) {
+	public String getOtherGameFileAccount(String file) {
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					new FileInputStream(new File(mPath, file)), "UTF-8"));

@@ -40,11 +40,11 @@ public class DataManager {
     private SharedPreferences dataBase;
     private SharedPreferences.Editor editor;
 
-    public static DataManager CreateInstance(Activity v)
+    public static DataManager CreateInstance(Activity activity)
     {
         if(instance_ == null)
         {
-            instance_ = new DataManager( v );
+            instance_ = new DataManager( activity );
         }
         LedoSdkLog.i(TAG,"DataManager", true, true);
         return instance_;
@@ -99,8 +99,7 @@ public class DataManager {
 
     public void PutUserInfo(String userId,String token,String userName,String userType)
     {
-        long TempTime = System.currentTimeMillis();
-        String NowTime = String.valueOf(TempTime);
+        String NowTime = String.valueOf(System.currentTimeMillis());
         LedoSdkLog.i(TAG, "PutUserInfo", true, false);
 
         Set<String> treeset = GetTokens().keySet();
@@ -167,8 +166,7 @@ public class DataManager {
 
         while (iterator.hasNext())
         {
-             String string = iterator.next();
-            treeset.add(string);
+            treeset.add(iterator.next());
         }
 
         iterator = treeset.descendingIterator();
@@ -236,7 +234,6 @@ public class DataManager {
 
     public String[] SplitString(String str)
     {
-        String[] ArrString = str.split("!-/&");
-        return ArrString;
+        return str.split("!-/&");
     }
 }

@@ -19,14 +19,14 @@ public class TempAccountManager {
     private SharedPreferences dataBase;
     private SharedPreferences.Editor editor;
 
-    public static TempAccountManager CreateInstance(Activity v)
+    public static TempAccountManager CreateInstance(Activity activity)
     {
         if(instance_ == null)
         {
-            instance_ = new TempAccountManager( v );
+            instance_ = new TempAccountManager( activity );
         }
 
-        mActivity = v;
+        mActivity = activity;
         return instance_;
 
     }
@@ -50,7 +50,7 @@ public class TempAccountManager {
         editor.apply();
     }
 
-    public void putTempALoginccount(String idfa)
+    public void putTempAccount(String idfa)
     {
         this.editor.putString(tempAccount,idfa);
         this.editor.commit();
@@ -59,7 +59,7 @@ public class TempAccountManager {
     public String getTempAccount()
     {
         if (AccountRecord.GetAccountRecord().testOtherText("LedoGameAccount.log")) {
-            String logAccount = AccountRecord.GetAccountRecord().getOhterGameFileAcount(AccountRecord.logFile);
+            String logAccount = AccountRecord.GetAccountRecord().getOtherGameFileAccount(AccountRecord.logFile);
             if (logAccount != null) {
                 AccountRecord.GetAccountRecord().deleteText(AccountRecord.logFile);
                 AccountRecord.GetAccountRecord().writerText(logAccount, AccountRecord.otherFile);
@@ -72,26 +72,26 @@ public class TempAccountManager {
         if(account == null)
         {
             if (AccountRecord.GetAccountRecord().testOtherText("LedoGameAccount.txt")) {
-                String tempAccount = AccountRecord.GetAccountRecord().getOhterGameFileAcount(AccountRecord.otherFile);
+                String tempAccount = AccountRecord.GetAccountRecord().getOtherGameFileAccount(AccountRecord.otherFile);
                 if (tempAccount == null) {
                     String newTempAccount  = Installation.id(mActivity);
-                    putTempALoginccount(newTempAccount);
+                    putTempAccount(newTempAccount);
                     return newTempAccount;
                 } else {
-                    putTempALoginccount(tempAccount);
+                    putTempAccount(tempAccount);
                     return tempAccount;
                 }
             } else {
                 String newTempAccount  = Installation.id(mActivity);
                 AccountRecord.GetAccountRecord().writerText(newTempAccount, AccountRecord.otherFile);
-                putTempALoginccount(newTempAccount);
+                putTempAccount(newTempAccount);
                 return  newTempAccount;
             }
         }
         else
         {
             if (AccountRecord.GetAccountRecord().testOtherText("LedoGameAccount.txt")) {
-                String tempAccount = AccountRecord.GetAccountRecord().getOhterGameFileAcount(AccountRecord.otherFile);
+                String tempAccount = AccountRecord.GetAccountRecord().getOtherGameFileAccount(AccountRecord.otherFile);
                 if (tempAccount == null) {
                     AccountRecord.GetAccountRecord().writerText(account, AccountRecord.otherFile);
                 } else {
