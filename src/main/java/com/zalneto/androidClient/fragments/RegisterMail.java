@@ -117,7 +117,7 @@ public class RegisterMail extends IFragment {
                     }else {
                         // The address comes from the shared static field. The password and url are
                         // the values captured at this click.
-                        NetTaskManager.GetNetManager().RequestRegistByMainStep2(
+                        NetTaskManager.GetNetManager().RequestRegistByMailStep2(
                                 mailAddress_, password,
                                 url, new INetTaskListener() {
                                     @Override
@@ -142,7 +142,7 @@ public class RegisterMail extends IFragment {
                                                 // The retry resends the password captured at the
                                                 // first click, not the current field text. The
                                                 // address is read again and may have changed.
-                                                NetTaskManager.GetNetManager().RequestRegistByMainStep2(mailAddress_,
+                                                NetTaskManager.GetNetManager().RequestRegistByMailStep2(mailAddress_,
                                                         password,url,retryListener);
                                             }
                                         });

@@ -100,7 +100,7 @@ public class NetTaskManager {
 	String jsonValueLoginUrl;
 	String jsonValueRegisterByPhone;
 	String jsonValueRegisterByMail;
-	String jsonValuePlatfromWeibo;
+	String jsonValuePlatformWeibo;
 	String jsonValuePlatformQQ;
 	String jsonValuePlatFormGoogle;
 	String jsonValuePlatFormFaceBook;
@@ -228,7 +228,7 @@ public class NetTaskManager {
 		jsonValueRegisterByMail = mRoot.getResources().getString(
 				mRoot.getResources().getIdentifier("registByMail", "string",
 						mRoot.getPackageName()));
-		jsonValuePlatfromWeibo = mRoot.getResources().getString(
+		jsonValuePlatformWeibo = mRoot.getResources().getString(
 				mRoot.getResources().getIdentifier("platform_name_weibo",
 						"string", mRoot.getPackageName()));
 		jsonValuePlatformQQ = mRoot.getResources().getString(
@@ -565,7 +565,7 @@ public class NetTaskManager {
 													"id", mRoot.getPackageName()),
 											new MainActivity.PlaceholderFragment()).commit();
 
-							LoginCommon that = new LoginCommon();
+							LoginCommon loginPage = new LoginCommon();
 							LoginCommon.mSpecificUserName = userName;
 							mRoot.getFragmentManager()
 									.beginTransaction()
@@ -573,7 +573,7 @@ public class NetTaskManager {
 											.getResources()
 											.getIdentifier("container_main",
 													"id", mRoot.getPackageName()),
-											that, "LoginCommon")
+											loginPage, "LoginCommon")
 									.addToBackStack(null).commit();
 
 							break;
@@ -673,9 +673,9 @@ public class NetTaskManager {
 					}
 				};
 
-				HistoryLoginRecord mOptionAdaptor = new HistoryLoginRecord(
+				HistoryLoginRecord adapter = new HistoryLoginRecord(
 						mRoot, userArray, handler);
-				DialogInvoke.historyLoginUser(mRoot, mOptionAdaptor);
+				DialogInvoke.historyLoginUser(mRoot, adapter);
 			} else {// 如果没有快速登录信息
 				try{
 					mRoot.getFragmentManager()
@@ -996,14 +996,14 @@ public class NetTaskManager {
 		}
 	}
 
-	public void RegistByPhoneStep3(String phoneNumber, String verfyCode,
+	public void RegistByPhoneStep3(String phoneNumber, String verifyCode,
 			String url, INetTaskListener listener) {
 
 		LedoSdkLog.i(TAG, "RegistByPhoneStep3", true, false);
 		try {
 			JSONObject object = new JSONObject();
 			object.put(jsonKeyUserName, phoneNumber);
-			object.put(jsonKeyVerifyCode, verfyCode);
+			object.put(jsonKeyVerifyCode, verifyCode);
 
 			AsyncHttpsPostTask http = new AsyncHttpsPostTask(url,
 					object.toString(), listener);
@@ -1131,7 +1131,7 @@ public class NetTaskManager {
 		}
 	}
 
-	public void RequestRegistByMainStep2(String mailAddress, String passWord,
+	public void RequestRegistByMailStep2(String mailAddress, String passWord,
 			String url, INetTaskListener listener) {
 		JSONObject object = new JSONObject();
 		JSONObject device = new JSONObject();
@@ -1381,14 +1381,13 @@ public class NetTaskManager {
 					SystemInfoHelper.getDeviceTypeAndName());
 			device.put(jsonKeyIdfa, SystemInfoHelper.makeDeviceIdfa());
 			sendObject.put(jsonKeyCode, code);
-			sendObject.put(jsonKeyPlatform, jsonValuePlatfromWeibo);
+			sendObject.put(jsonKeyPlatform, jsonValuePlatformWeibo);
 			sendObject.put(jsonKeyGameID, jsonValueCurrentGameId);
 			sendObject.put(jsonKeyDevice, device);
 			sendObject.put(jsonKeyChannel,
 					GetChannel.getMetaData(mRoot, userValueChannel));
-			String data = sendObject.toString();
 
-			AsyncHttpsPostTask task = new AsyncHttpsPostTask(url, data, listener);
+			AsyncHttpsPostTask task = new AsyncHttpsPostTask(url, sendObject.toString(), listener);
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (JSONException e) {
 			if (e != null)
@@ -1844,7 +1843,7 @@ public class NetTaskManager {
 		}
 	}
 
-	public void ResponseBindByMailStep2(String result, final String phoneNumber) {
+	public void ResponseBindByMailStep2(String result, final String mailAddress) {
 
 		try {
 			JSONObject object = new JSONObject(result);
@@ -1853,7 +1852,7 @@ public class NetTaskManager {
 			LedoSdkLog.i(TAG, "ResponseBindByMailStep2", true, false);
 			if (Integer.parseInt(ret) > 0) {
 				BindUserMailPassword nextFragment = new BindUserMailPassword();
-				nextFragment.setMailAddress(phoneNumber);
+				nextFragment.setMailAddress(mailAddress);
 				mRoot.getFragmentManager()
 						.beginTransaction()
 						.add(jsonResContainerMain, nextFragment)
@@ -2381,7 +2380,6 @@ public class NetTaskManager {
 	public void RequestGooglePlayPay(Purchase purchase, String payamount,
 			INetTaskListener listener) {
 
-		final String url_pay = urlGooglePay;
 		LedoSdkLog.i(TAG, "RequestGooglePlayPay", true, false);
 		JSONObject data = new JSONObject();
 		try {
@@ -2408,7 +2406,7 @@ public class NetTaskManager {
 				LedoSdkLog.w(TAG, "RequestGooglePlayPay2::"+e1.toString(), true, true);
 			}
 		}
-		AsyncHttpsPostTask task = new AsyncHttpsPostTask(url_pay, value,
+		AsyncHttpsPostTask task = new AsyncHttpsPostTask(urlGooglePay, value,
 				listener);
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -2530,12 +2528,12 @@ public class NetTaskManager {
 
 									@Override
 									public void onNetInterrupt() {
-										final INetTaskListener o = this;
+										final INetTaskListener retryListener = this;
 										fragment.showConfirmDialog(new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(DialogInterface dialogInterface, int i) {
 												NetTaskManager.GetNetManager().RequestBindByLedoUser(idfa, userName,
-														proof, bindUrl, o);
+														proof, bindUrl, retryListener);
 											}
 										});
 									}
@@ -2547,11 +2545,11 @@ public class NetTaskManager {
 
 				@Override
 				public void onNetInterrupt() {
-					final INetTaskListener o = this;
+					final INetTaskListener retryListener = this;
 					fragment.showConfirmDialog(new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
-							NetTaskManager.GetNetManager().RequestChallenge(userName, bindUserChallengeUrl, o);
+							NetTaskManager.GetNetManager().RequestChallenge(userName, bindUserChallengeUrl, retryListener);
 						}
 					});
 				}
