@@ -306,10 +306,8 @@ public class XmlManager
     {
         Boolean onHandleResult(String returnCode)
         {
-            Integer value = Integer.parseInt(returnCode);
             LedoSdkLog.i(TAG,"HandlerDefault",true,false);
-            String message = "";
-            Toast.makeText(main, message + getMessage(returnCode), Toast.LENGTH_LONG).show();
+            Toast.makeText(main, getMessage(returnCode), Toast.LENGTH_LONG).show();
             return true;
         }
     }
@@ -320,10 +318,10 @@ public class XmlManager
         Boolean onHandleResult(String returnCode)
         {
             LedoSdkLog.i(TAG,"HandlerDefaultMailExist",true,false);
-            String messenger =  main.getResources().getString(main.getResources().getIdentifier("dialog_mail_exist_messenger", "string", main.getPackageName()));
+            String message =  main.getResources().getString(main.getResources().getIdentifier("dialog_mail_exist_messenger", "string", main.getPackageName()));
             String leftValue =  main.getResources().getString(main.getResources().getIdentifier("dialog_mail_exist_left_value", "string", main.getPackageName()));
             String rightValue =  main.getResources().getString(main.getResources().getIdentifier("dialog_mail_exist_right_value", "string", main.getPackageName()));
-            DialogInvoke.customDialog(main, messenger, leftValue, rightValue, new DialogInterface.OnClickListener() {
+            DialogInvoke.customDialog(main, message, leftValue, rightValue, new DialogInterface.OnClickListener() {
                   public void onClick(DialogInterface dialog, int which) {
                       // Assumes a fragment tagged "RegisterPhone" is present when the left button
                       // is pressed. The right button only closes the dialog.
@@ -345,10 +343,10 @@ public class XmlManager
         Boolean onHandleResult(String returnCode)
         {
             LedoSdkLog.i(TAG,"HandlerDefaultPhoneExist",true,false);
-            String messenger =  main.getResources().getString(main.getResources().getIdentifier("dialog_phone_exist_messenger", "string", main.getPackageName()));
+            String message =  main.getResources().getString(main.getResources().getIdentifier("dialog_phone_exist_messenger", "string", main.getPackageName()));
             String leftValue =  main.getResources().getString(main.getResources().getIdentifier("dialog_phone_exist_left_value", "string", main.getPackageName()));
             String rightValue =  main.getResources().getString(main.getResources().getIdentifier("dialog_phone_exist_right_value", "string", main.getPackageName()));
-            DialogInvoke.customDialog(main, messenger, leftValue, rightValue, new DialogInterface.OnClickListener() {
+            DialogInvoke.customDialog(main, message, leftValue, rightValue, new DialogInterface.OnClickListener() {
                   public void onClick(DialogInterface dialog, int which) {
                       RegisterPhone registerPage = (RegisterPhone) MainActivity.GetMainActivity().getFragmentManager().findFragmentByTag("RegisterPhone");
                       registerPage.returnLastPage();
@@ -367,9 +365,7 @@ public class XmlManager
         Boolean onHandleResult(String returnCode)
         {
             LedoSdkLog.i(TAG,"HandlerDefaultLoginPasswordError",true,false);
-            Integer value = Integer.parseInt(returnCode);
-            String message = "";
-            Toast.makeText(main, message + getMessage(returnCode), Toast.LENGTH_LONG).show();
+            Toast.makeText(main, getMessage(returnCode), Toast.LENGTH_LONG).show();
             // The page is told about the wrong password only when a "LoginCommon" fragment is
             // present. Otherwise only the toast is shown.
             LoginCommon loginPage = (LoginCommon) MainActivity.GetMainActivity().getFragmentManager().findFragmentByTag("LoginCommon");
@@ -386,9 +382,7 @@ public class XmlManager
         Boolean onHandleResult(String returnCode)
         {
             LedoSdkLog.i(TAG,"HandlerDefaultTempTokenError",true,false);
-            Integer value = Integer.parseInt(returnCode);
-            String message = "";
-            Toast.makeText(main, message + getMessage(returnCode), Toast.LENGTH_LONG).show();
+            Toast.makeText(main, getMessage(returnCode), Toast.LENGTH_LONG).show();
 
             // LoginQuickly is added without a tag or back stack entry.
             main.getFragmentManager().beginTransaction().add(jsonResContainerMain, new LoginQuickly()).commit();
@@ -404,9 +398,7 @@ public class XmlManager
         Boolean onHandleResult(String returnCode)
         {
             LedoSdkLog.i(TAG,"HandlerDefaultTempTokenLose",true,false);
-            Integer value = Integer.parseInt(returnCode);
-            String message = "";
-            Toast.makeText(main, message + getMessage(returnCode), Toast.LENGTH_LONG).show();
+            Toast.makeText(main, getMessage(returnCode), Toast.LENGTH_LONG).show();
 
             main.getFragmentManager().beginTransaction().add(jsonResContainerMain, new LoginQuickly()).commit();
 
@@ -419,9 +411,7 @@ public class XmlManager
     private class HandlerDefaultLedoTokenError extends IHandler {
         Boolean onHandleResult(String returnCode) {
             LedoSdkLog.i(TAG,"HandlerDefaultLedoTokenError",true,false);
-            Integer value = Integer.parseInt(returnCode);
-            String message = "";
-            Toast.makeText(main, message + getMessage(returnCode), Toast.LENGTH_LONG).show();
+            Toast.makeText(main, getMessage(returnCode), Toast.LENGTH_LONG).show();
 
             // The placeholder is added only when MainActivity.mBundle is null. The login page
             // below is added either way.
@@ -446,9 +436,7 @@ public class XmlManager
     private class HandlerDefaultLedoTokenLose extends IHandler {
         Boolean onHandleResult(String returnCode) {
             LedoSdkLog.i(TAG,"HandlerDefaultLedoTokenLose",true,false);
-            Integer value = Integer.parseInt(returnCode);
-            String message = "";
-            Toast.makeText(main, message + getMessage(returnCode), Toast.LENGTH_LONG).show();
+            Toast.makeText(main, getMessage(returnCode), Toast.LENGTH_LONG).show();
 
             if(MainActivity.mBundle ==null)
             {
@@ -468,9 +456,7 @@ public class XmlManager
     private class HandlerDefaultThirdTokenError extends IHandler {
         Boolean onHandleResult(String returnCode) {
             LedoSdkLog.i(TAG,"HandlerDefaultThirdTokenError",true,false);
-            Integer value = Integer.parseInt(returnCode);
-            String message = "";
-            Toast.makeText(main, message + getMessage(returnCode), Toast.LENGTH_LONG).show();
+            Toast.makeText(main, getMessage(returnCode), Toast.LENGTH_LONG).show();
 
             if(MainActivity.mBundle ==null)
             {
@@ -485,9 +471,7 @@ public class XmlManager
     private class HandlerDefaultThirdTokenLose extends IHandler {
         Boolean onHandleResult(String returnCode) {
             LedoSdkLog.i(TAG,"HandlerDefaultThirdTokenLose",true,false);
-            Integer value = Integer.parseInt(returnCode);
-            String message = "";
-            Toast.makeText(main, message + getMessage(returnCode), Toast.LENGTH_LONG).show();
+            Toast.makeText(main, getMessage(returnCode), Toast.LENGTH_LONG).show();
 
             if(MainActivity.mBundle ==null)
             {
@@ -501,10 +485,10 @@ public class XmlManager
     private class HandlerDefaultBindMailExist extends IHandler {
         Boolean onHandleResult(String returnCode) {
             LedoSdkLog.i(TAG,"HandlerDefaultBindMailExist",true,false);
-            String messenger =  main.getResources().getString(main.getResources().getIdentifier("dialog_mail_exist_messenger", "string", main.getPackageName()));
+            String message =  main.getResources().getString(main.getResources().getIdentifier("dialog_mail_exist_messenger", "string", main.getPackageName()));
             String leftValue =  main.getResources().getString(main.getResources().getIdentifier("dialog_mail_exist_left_value", "string", main.getPackageName()));
             String rightValue =  main.getResources().getString(main.getResources().getIdentifier("dialog_mail_exist_right_value", "string", main.getPackageName()));
-            DialogInvoke.customDialog(main, messenger, leftValue, rightValue, new DialogInterface.OnClickListener() {
+            DialogInvoke.customDialog(main, message, leftValue, rightValue, new DialogInterface.OnClickListener() {
                   public void onClick(DialogInterface dialog, int which) {
                       // Assumes a fragment tagged "BindUserMail" is present. The dialog text is
                       // the same as for -1001.
@@ -527,9 +511,7 @@ public class XmlManager
     private class HandlerDefaultBindError extends IHandler {
         Boolean onHandleResult(String returnCode) {
             LedoSdkLog.i(TAG,"HandlerDefaultBindError",true,false);
-            Integer value = Integer.parseInt(returnCode);
-            String message = "";
-            Toast.makeText(main, message + getMessage(returnCode), Toast.LENGTH_LONG).show();
+            Toast.makeText(main, getMessage(returnCode), Toast.LENGTH_LONG).show();
             // popBackStack removes the top back stack entry after the toast.
             main.getFragmentManager().popBackStack();
             return null;
@@ -543,9 +525,7 @@ public class XmlManager
         Boolean onHandleResult(String returnCode)
         {
             LedoSdkLog.i(TAG,"HandlerDefaultBindLoginPasswordError",true,false);
-            Integer value = Integer.parseInt(returnCode);
-            String message = "";
-            Toast.makeText(main, message + getMessage(returnCode), Toast.LENGTH_LONG).show();
+            Toast.makeText(main, getMessage(returnCode), Toast.LENGTH_LONG).show();
             // The page is told about the wrong password only when a "BindUserOverseas" fragment is
             // present.
             BindUserOverseas loginPage = (BindUserOverseas) MainActivity.GetMainActivity().getFragmentManager().findFragmentByTag("BindUserOverseas");
