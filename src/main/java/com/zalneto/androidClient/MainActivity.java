@@ -171,7 +171,7 @@ public class MainActivity extends Activity {
 		boolean isFirstLogin = intent.getExtras().getBoolean("isFirstLogin");
 		if (isFirstLogin)
 		{
-			LogRecord.GetLogRecord().WriterDeviceImformation();
+			LogRecord.GetLogRecord().WriterDeviceInformation();
 		}
 		// 执行各种不同的功能
 		if (command.equals("login")) {

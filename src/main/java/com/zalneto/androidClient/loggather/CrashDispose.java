@@ -49,7 +49,7 @@ public class CrashDispose implements Thread.UncaughtExceptionHandler
     @Override
     public void uncaughtException(Thread thread, Throwable errorlog)
     {
-        if (!CrashDispose(errorlog) && mDefaultHandler != null)
+        if (!handleException(errorlog) && mDefaultHandler != null)
         {
             mDefaultHandler.uncaughtException(thread, errorlog);
         }
@@ -68,7 +68,7 @@ public class CrashDispose implements Thread.UncaughtExceptionHandler
         }
     }
 
-    private Boolean CrashDispose(Throwable errorlog)
+    private Boolean handleException(Throwable errorlog)
     {
         if (errorlog == null)
         {

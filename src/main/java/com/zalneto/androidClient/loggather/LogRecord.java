@@ -74,7 +74,7 @@ public class LogRecord
         }
     }
 
-    public void WriterDeviceImformation()
+    public void WriterDeviceInformation()
     {
         if (mText != null)
         {
