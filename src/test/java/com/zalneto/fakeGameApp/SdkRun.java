@@ -53,7 +53,7 @@ public final class SdkRun {
 		NetTaskManager.RemoveInstance();
 		TempAccountManager.RemoveInstance();
 		GetInformation.removeGetInformation();
-		DataBaseUtil.removeSQLitDatabase();
+		DataBaseUtil.removeSQLiteDatabase();
 		UserDefinedMessage.removeUserDefinedMessage();
 		LogRecord.RemoveLogRecord();
 		GcmPushHelper.RemoveInstance();

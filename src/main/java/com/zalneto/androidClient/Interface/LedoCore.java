@@ -133,7 +133,7 @@ public class LedoCore
 		isMainLand_ = isMainLand;
 		GetInformation.createGetInformation(context);
 		DBHelper.createDBHelper(context);
-		DataBaseUtil.createSQLitDatabase();
+		DataBaseUtil.createSQLiteDatabase();
 		UserDefinedMessage.getUserDefinedMessage();
 		LogRecord.CreateLogRecord(context.getApplicationContext());
 		LogRecord.GetLogRecord().CreateFile();

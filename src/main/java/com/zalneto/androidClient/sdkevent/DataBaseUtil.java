@@ -21,27 +21,27 @@ public class DataBaseUtil {
 	 * DBHelper.createDBHelper must run first, otherwise getDBHelper returns null and this throws.
 	 * The inserts and updates below write through this handle.
 	 */
-	public static void createSQLitDatabase(){
+	public static void createSQLiteDatabase(){
 		if(db == null){
 			dbHelper = DBHelper.getDBHelper();
 			db = dbHelper.getReadableDatabase();
 		}
 	}
 	
-	public static void removeSQLitDatabase(){
+	public static void removeSQLiteDatabase(){
 		if(db != null){
 			db = null;
 		}
 	}
 	
 	//返回数据库实例
-	protected static SQLiteDatabase getSQLitDatabase(){
+	protected static SQLiteDatabase getSQLiteDatabase(){
 		return db;
 	}
 	
 	//判断DB是否为null
 	public static boolean dbIsNull(){
-		if(getSQLitDatabase() == null){
+		if(getSQLiteDatabase() == null){
 			return true;
 		}else{
 			return false;
@@ -66,7 +66,7 @@ public class DataBaseUtil {
 					String sql = "UPDATE tb_eventType"
 							   + " SET et_amount = et_amount+1"
 							   + " WHERE et_id = ? ";
-					getSQLitDatabase().execSQL(sql,new Object[]{ eventID});
+					getSQLiteDatabase().execSQL(sql,new Object[]{ eventID});
 				}
 			}catch(Exception e){
 				
@@ -80,7 +80,7 @@ public class DataBaseUtil {
 			try{
 				String sql = "INSERT INTO tb_eventType(et_id,et_amount)"
 						   + " values (?,?)";
-				getSQLitDatabase().execSQL(sql,new Object[]{eventID,amount});
+				getSQLiteDatabase().execSQL(sql,new Object[]{eventID,amount});
 			}catch(Exception e){
 				
 			}
@@ -94,7 +94,7 @@ public class DataBaseUtil {
 			try{
 				String sql = "SELECT COUNT(et_id)"
 						   + " FROM tb_eventType";
-				Cursor c = getSQLitDatabase().rawQuery(sql,null);
+				Cursor c = getSQLiteDatabase().rawQuery(sql,null);
 				// COUNT always yields exactly one row, so this loop runs once.
 				while(c.moveToNext()){
 					eventAmount = c.getInt(0);
@@ -118,7 +118,7 @@ public class DataBaseUtil {
 				String sql = "SELECT et_amount"
 						   + " FROM tb_eventType"
 						   + " WHERE et_id = ? ";
-				Cursor c = getSQLitDatabase().rawQuery(sql,new String[]{eventID});
+				Cursor c = getSQLiteDatabase().rawQuery(sql,new String[]{eventID});
 				while(c.moveToNext()){
 					eventAmount = c.getInt(0);
 				}
@@ -136,7 +136,7 @@ public class DataBaseUtil {
 			try{
 				String sql = "DELETE From tb_eventType"
 						   + " WHERE et_id = ? ";
-				getSQLitDatabase().execSQL(sql,new Object[]{eventID});
+				getSQLiteDatabase().execSQL(sql,new Object[]{eventID});
 			}catch(Exception e){
 				
 			}
@@ -154,7 +154,7 @@ public class DataBaseUtil {
 				
 				//查询
 				String sql = "SELECT * FROM tb_eventType";
-				Cursor c = getSQLitDatabase().rawQuery(sql, null);
+				Cursor c = getSQLiteDatabase().rawQuery(sql, null);
 				
 				while(c.moveToNext()){
 					

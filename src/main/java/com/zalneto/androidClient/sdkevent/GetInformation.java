@@ -116,9 +116,9 @@ public class GetInformation {
 			if(gContext != null){
 		    	// getSubscriberId needs phone-state permission; a refusal throws, and the catch
 		    	// turns it into "Fail".
-		    	TelephonyManager telManger = (TelephonyManager) ((Activity) gContext).getSystemService(Context.TELEPHONY_SERVICE);
+		    	TelephonyManager telManager = (TelephonyManager) ((Activity) gContext).getSystemService(Context.TELEPHONY_SERVICE);
 		    	String operator = "other";
-		    	String imsi = telManger.getSubscriberId();
+		    	String imsi = telManager.getSubscriberId();
 		    	// No subscriber ID gives "No Card"; prefixes not listed below stay "other".
 		    	if(imsi == null){
 		    		operator = "No Card";

@@ -8,23 +8,23 @@ class JsonUtil {
 	//原始的Json数据
 	private String gRaw;
 	//每添加一个字段的分隔符，默认为 ‘|’
-	private String gSeperator;
+	private String gSeparator;
 	
 	//有参构造方法
 	protected JsonUtil(String raw){
 		gRaw = raw;
-		gSeperator = "|";
+		gSeparator = "|";
 	}
 
 	//设置最新的 分隔符
-	protected JsonUtil setSeperator(String seperator){
-		gSeperator = seperator;
+	protected JsonUtil setSeparator(String separator){
+		gSeparator = separator;
 		return this;
 	}
 	
 	//添加数据，默认部分需要设置分隔符
 	protected JsonUtil appendRaw(String data){
-		gRaw = gRaw + gSeperator + data;
+		gRaw = gRaw + gSeparator + data;
 		return this;
 	}
 	

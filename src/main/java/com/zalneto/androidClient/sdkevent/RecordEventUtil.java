@@ -30,7 +30,7 @@ public class RecordEventUtil {
 	//当 isMultiCount = true,相同类型的该事件统计次数；
 	public static void ledoSdkRecordEvent(String eventID,boolean isMultiCount){
 		try{
-		// Nothing is recorded until DataBaseUtil.createSQLitDatabase has opened the database.
+		// Nothing is recorded until DataBaseUtil.createSQLiteDatabase has opened the database.
 		if(!DataBaseUtil.dbIsNull()){
 			if(isMultiCount){	
 				DataBaseUtil.updateEventToDB(eventID);
@@ -144,8 +144,8 @@ public class RecordEventUtil {
 		// Sends only during the first start-up (FristStartUp == 1) and at most once per event ID.
 		// recordOneStartUp must run earlier in the same launch.
 		int num = eventTag.getInt(eventID, 0);
-		int isFristStartUp = eventTag.getInt("FristStartUp", 0);
-		if (isFristStartUp == 1){
+		int isFirstStartUp = eventTag.getInt("FristStartUp", 0);
+		if (isFirstStartUp == 1){
 			if(num == 0){
 				SharedPreferences.Editor editor = eventTag.edit(); //获取编辑器
 				editor.putInt(eventID, 1);// 存入一个记录，其类型为int

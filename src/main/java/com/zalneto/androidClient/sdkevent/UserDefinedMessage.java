@@ -99,7 +99,7 @@ public class UserDefinedMessage {
 		// Field order is the wire format:
 		// eventID|appKey|channel|version|system|osVersion|model|resolution|deviceCode|operator|ip|netType|time|eventType|amount.
 		// Null fields appear as "null".
-		String raw2 = new JsonUtil(eventID)
+		String encoded = new JsonUtil(eventID)
 		.appendRaw(appKey)
 		.appendRaw(appChannel)
 		.appendRaw(appVersion)
@@ -118,7 +118,7 @@ public class UserDefinedMessage {
 		String data = null;
 		try {
 			// Base64 can contain +, / and =, which must be percent-encoded in a query string.
-			data = URLEncoder.encode(raw2,"UTF-8");
+			data = URLEncoder.encode(encoded,"UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
