@@ -359,14 +359,14 @@ public class fakeGameApp extends Activity {
 	 */
 	private boolean isZh() {
 		Locale locale = getResources().getConfiguration().locale;
-		String language = locale.getCountry();
-		if (language.endsWith("CN"))
+		String country = locale.getCountry();
+		if (country.endsWith("CN"))
 			return true;
 		else
 			return false;
 	}
 
-	private Button getidbtT;
+	private Button googleIdButton;
 	private String id;
 
 	/**
@@ -375,7 +375,7 @@ public class fakeGameApp extends Activity {
 	 * field.
 	 */
 	public void GetGoogleId(View v) {
-		getidbtT = (Button) v;
+		googleIdButton = (Button) v;
 		AsyncTask<Void, Void, String> mATask = new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... arg0) {
@@ -398,7 +398,7 @@ public class fakeGameApp extends Activity {
 
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
-				getidbtT.setText(id);
+				googleIdButton.setText(id);
 			}
 		};
 		// The thread-pool executor lets this task run in parallel with other AsyncTasks instead of
@@ -426,7 +426,7 @@ public class fakeGameApp extends Activity {
 		shareType = 2;
 		// shareway and shareType are set before the picker opens. showImage reads them later, when
 		// the result comes back.
-		onClick70();
+		pickImage();
 
 	}
 
@@ -447,7 +447,7 @@ public class fakeGameApp extends Activity {
 	public void onClick59(View v) {
 		shareway = 2;
 		shareType = 2;
-		onClick70();
+		pickImage();
 	}
 
 	public void onClick60(View v) {
@@ -463,10 +463,10 @@ public class fakeGameApp extends Activity {
 	 * The request code 1 must match the check in onActivityResult, or the picked image is never
 	 * shared.
 	 */
-	public void onClick70() {
-		Intent mintent = new Intent(Intent.ACTION_PICK,
+	public void pickImage() {
+		Intent intent = new Intent(Intent.ACTION_PICK,
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		startActivityForResult(mintent, 1);
+		startActivityForResult(intent, 1);
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode,
@@ -490,9 +490,9 @@ public class fakeGameApp extends Activity {
 	}
 
 	// 分享选中的图片
-	private void showImage(String imaePath) {
+	private void showImage(String imagePath) {
 		// If the file cannot be decoded, decodeFile returns null and Share receives a null bitmap.
-		Bitmap bm = BitmapFactory.decodeFile(imaePath);
+		Bitmap bm = BitmapFactory.decodeFile(imagePath);
 		LedoCore.GetInstance().Share(this, APP_ID, shareway, shareType, null,
 				null, null, bm);
 	}
