@@ -233,7 +233,7 @@ public class MainActivity extends Activity {
 					getPackageName()),
 					new PlaceholderFragment()).commit();
 		}else{
-			SharedPreferences firstLoginRecord   = getSharedPreferences("ledoFristSDKRecord",0);
+			SharedPreferences firstLoginRecord   = getSharedPreferences("ledoFristSDKRecord", MODE_PRIVATE);
 			int firstLoginData = firstLoginRecord.getInt("fristlogin", 0);
 			if (isFirstLogin  && firstLoginData ==0  &&  token == null){
 				getFragmentManager().beginTransaction()

@@ -1,6 +1,7 @@
 package com.zalneto.androidClient.manager;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zalneto.androidClient.MainActivity;
@@ -64,7 +65,7 @@ public class DataManager {
 
     public DataManager(Activity activity)
     {
-        dataBase = activity.getSharedPreferences( "ledoSDK", 0);
+        dataBase = activity.getSharedPreferences( "ledoSDK", Context.MODE_PRIVATE);
         editor = dataBase.edit();
         editor.apply();
     }

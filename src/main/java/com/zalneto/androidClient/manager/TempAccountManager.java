@@ -1,6 +1,7 @@
 package com.zalneto.androidClient.manager;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zalneto.androidClient.helper.AccountRecord;
@@ -45,7 +46,7 @@ public class TempAccountManager {
 
     public TempAccountManager(Activity activity)
     {
-        dataBase = activity.getSharedPreferences( "ledoSdkTempAccount", 0);
+        dataBase = activity.getSharedPreferences( "ledoSdkTempAccount", Context.MODE_PRIVATE);
         editor = dataBase.edit();
         editor.apply();
     }
