@@ -50,8 +50,7 @@ public class FaceBookDataAnalytics
 			e.printStackTrace();
 		}
 		
-		final AppEventsLogger logger = AppEventsLogger.newLogger(activity);
-		mLogger = logger;
+		mLogger = AppEventsLogger.newLogger(activity);
 	}
 	
 	public void LogPurchase(String currency , String type, String id , double price)
