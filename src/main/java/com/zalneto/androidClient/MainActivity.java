@@ -73,7 +73,7 @@ public class MainActivity extends Activity {
 
 	private static final String TAG = "LedoMainActivity";
 	private static IFragment mCurrentFragment;
-	LedoCore adapter;
+	LedoCore ledoCore;
 	IFragment fg;
 	Bundle result;
 	public static Bundle mBundle;
@@ -438,9 +438,9 @@ public class MainActivity extends Activity {
         {
 			// The result Bundle is handed back to the game here rather than in the Return*
 			// methods: those only store it and call finish(). If the activity closes before any
-			// Return* call, adapter is still null and the game gets no callback.
-			if(adapter !=null)
-				adapter.onFinishSDKWork(result);            
+			// Return* call, ledoCore is still null and the game gets no callback.
+			if(ledoCore !=null)
+				ledoCore.onFinishSDKWork(result);            
         } 
         catch (Exception e) 
         {
@@ -461,8 +461,8 @@ public class MainActivity extends Activity {
 		// Every Return* method follows the same pattern: it replaces result (so the last call
 		// before destruction wins) and calls finish(). If LedoCore.GetInstance() is null, nothing
 		// is stored and the activity stays open.
-		adapter = LedoCore.GetInstance();
-		if(adapter!=null){
+		ledoCore = LedoCore.GetInstance();
+		if(ledoCore!=null){
 			result = new Bundle();
 			result.putBoolean("login", true);
 			result.putString("token", token);
@@ -490,8 +490,8 @@ public class MainActivity extends Activity {
 
 	// return result if logout
 	public void ReturnToGameApp() {
-		adapter = LedoCore.GetInstance();
-		if(adapter!=null){
+		ledoCore = LedoCore.GetInstance();
+		if(ledoCore!=null){
 			result = new Bundle();
 			result.putBoolean("logout", true);
 			finish();
@@ -500,8 +500,8 @@ public class MainActivity extends Activity {
 	}
 	// return result when user pay
 	public void ReturnPayResultToGameApp(String code) {
-		adapter = LedoCore.GetInstance();
-		if(adapter!=null){
+		ledoCore = LedoCore.GetInstance();
+		if(ledoCore!=null){
 			result = new Bundle();
 			result.putString("PayResult", code);
 			finish();	
@@ -509,9 +509,9 @@ public class MainActivity extends Activity {
 		}
 	}
 	public void ReturnBindResultToGameApp(String json){
-		adapter = LedoCore.GetInstance();
+		ledoCore = LedoCore.GetInstance();
 
-		if(adapter!=null){
+		if(ledoCore!=null){
 			result = new Bundle();
 			result.putString("BindResult", json);
 			finish();		
@@ -522,8 +522,8 @@ public class MainActivity extends Activity {
 	
 	public void ReturnFbMessengerResultToGameApp(boolean isSuccess) {
 
-		adapter = LedoCore.GetInstance();
-		if(adapter!=null){
+		ledoCore = LedoCore.GetInstance();
+		if(ledoCore!=null){
 			result = new Bundle();
 			result.putBoolean("FbMessenger", isSuccess);
 			finish();
@@ -533,8 +533,8 @@ public class MainActivity extends Activity {
 	
 	public void ReturnFbInviteResultToGameApp(boolean isSuccess) {
 
-		adapter = LedoCore.GetInstance();
-		if(adapter!=null){
+		ledoCore = LedoCore.GetInstance();
+		if(ledoCore!=null){
 			result = new Bundle();
 			result.putBoolean("FbInvite", isSuccess);
 			finish();
@@ -544,8 +544,8 @@ public class MainActivity extends Activity {
 	
 	public void ReturnSharePageToGameApp(boolean isShare) {
 		
-		adapter = LedoCore.GetInstance();
-		if (adapter != null) {
+		ledoCore = LedoCore.GetInstance();
+		if (ledoCore != null) {
 			result = new Bundle();
 			result.putBoolean("share", isShare);
 			finish();
@@ -560,8 +560,8 @@ public class MainActivity extends Activity {
 	 */
 	public void ReturnBbsPageToGameApp(int bbsResult) {
 		
-		adapter = LedoCore.GetInstance();
-		if (adapter != null) {
+		ledoCore = LedoCore.GetInstance();
+		if (ledoCore != null) {
 			result = new Bundle();
 			result.putInt("bbs", bbsResult);
 			LedoSdkLog.i(TAG, " ReturnSharePageToGameApp ReturnbbsPageToGameApp:: " + bbsResult, true,
@@ -1180,7 +1180,7 @@ public class MainActivity extends Activity {
 		 {
 			@Override
 			protected String doInBackground(Void... params) {
-				String sGet = "";				
+				String advertisingId = "";				
 				// getAdvertisingIdInfo blocks and must not run on the main thread, hence the
 				// AsyncTask. If it fails, adInfo stays null, getId throws and the task returns "".
 				AdvertisingIdClient.Info adInfo = null;  
@@ -1196,15 +1196,15 @@ public class MainActivity extends Activity {
 		            e.printStackTrace();  
 		        }  		          		          
 		        try{
-		        	sGet = adInfo.getId();	 		              
+		        	advertisingId = adInfo.getId();	 		              
 				}catch(Exception e){
-					return sGet;
+					return advertisingId;
 				}
 		          						  		       				
-				if(sGet==null || sGet.equals("")){
-					sGet = "";	
+				if(advertisingId==null || advertisingId.equals("")){
+					advertisingId = "";	
 				}
-				return sGet;
+				return advertisingId;
 			}
 			
 			@Override
