@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class PayDialog 
 {
-	private AlertDialog.Builder xh_pDialog_;
+	private AlertDialog.Builder mConfirmDialog;
 	private CheckBox mRadioButton;
 	private TextView mBalance,mPaymentAmount;
 	private double mTotalFee,mTesidueFee;
@@ -93,18 +93,18 @@ public class PayDialog
         
         
         
-		xh_pDialog_ = new AlertDialog.Builder(theActivity);
-		xh_pDialog_.setTitle(DialogPayConfirmTitle);
-		xh_pDialog_.setView(EntryView);
+		mConfirmDialog = new AlertDialog.Builder(theActivity);
+		mConfirmDialog.setTitle(DialogPayConfirmTitle);
+		mConfirmDialog.setView(EntryView);
 		// The positive button carries the Cancel label and returns the configured cancel code to
 		// the game.
-		xh_pDialog_.setPositiveButton(DialogPayConfirmCancel,new DialogInterface.OnClickListener(){
+		mConfirmDialog.setPositiveButton(DialogPayConfirmCancel,new DialogInterface.OnClickListener(){
 			public void onClick(DialogInterface dialog, int which){
 				((MainActivity)theActivity).ReturnPayResultToGameApp(DialogPayConfirmCancelReturnCode);
 			}
 		});
 		// The negative button carries the Confirm label and starts payment.
-		xh_pDialog_.setNegativeButton(DialogPayConfirmConfirm,new DialogInterface.OnClickListener(){
+		mConfirmDialog.setNegativeButton(DialogPayConfirmConfirm,new DialogInterface.OnClickListener(){
 			public void onClick(DialogInterface dialog, int which){					
 		
 				final String url_pay = theActivity.getResources().getString(theActivity.getResources().getIdentifier("Pay_url" , "string", theActivity.getPackageName()));
@@ -184,8 +184,8 @@ public class PayDialog
 				});
 			}
 		});
-		xh_pDialog_.create();
-		xh_pDialog_.show();
+		mConfirmDialog.create();
+		mConfirmDialog.show();
 		// Updates the shown amount whenever the box is toggled. Checked shows the "no payment"
 		// text if the balance covers the total, otherwise |total - balance| in the resource
 		// format. Unchecked shows the full total.

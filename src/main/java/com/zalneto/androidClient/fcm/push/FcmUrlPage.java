@@ -17,7 +17,7 @@ import com.zalneto.androidClient.helper.LedoSdkLog;
 public class FcmUrlPage extends Activity {
 	WebView mWebView;
 
-	private ProgressDialog xh_pDialog;
+	private ProgressDialog mProgressDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class FcmUrlPage extends Activity {
 		String url = pageUrl();
 		if (url != null && !"".equals(url)) {
 			mWebView.loadUrl(url);
-			// xh_pDialog is created only on this branch. The callbacks that dismiss it follow the
+			// mProgressDialog is created only on this branch. The callbacks that dismiss it follow the
 			// loadUrl call.
 			showActivityProgressDialog();
 		} else {
@@ -81,19 +81,19 @@ public class FcmUrlPage extends Activity {
 		String DialogShowprogressMessage = getResources().getString(
 				getResources().getIdentifier("dialogValue_ShowProgress_Message", "string", getPackageName()));
 
-		xh_pDialog = new ProgressDialog(this);
+		mProgressDialog = new ProgressDialog(this);
 
-		xh_pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		xh_pDialog.setTitle(DialogShowProgressTitle);
-		xh_pDialog.setMessage(DialogShowprogressMessage);
-		xh_pDialog.setIndeterminate(false);
+		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		mProgressDialog.setTitle(DialogShowProgressTitle);
+		mProgressDialog.setMessage(DialogShowprogressMessage);
+		mProgressDialog.setIndeterminate(false);
 		// Not cancelable by the user, so only the WebView callbacks close it.
-		xh_pDialog.setCancelable(false);
-		xh_pDialog.show();
+		mProgressDialog.setCancelable(false);
+		mProgressDialog.show();
 	}
 
 	public void closeActivityDialog() {
-		xh_pDialog.dismiss();
+		mProgressDialog.dismiss();
 	}
 
 }
